@@ -1,0 +1,17 @@
+package com.syvimex.entity;
+
+import com.syvimex.utils.NotProguard;
+
+public interface User extends NotProguard{
+
+	String getUserId();
+	
+	String getDisplayName();
+	
+	String getToken();
+	
+	String getThirdPlatfromUserId();
+	
+	String getThirdPlatformName();
+	
+}

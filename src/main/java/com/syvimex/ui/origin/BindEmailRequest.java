@@ -1,0 +1,69 @@
+package com.syvimex.ui.origin;
+
+import android.os.Bundle;
+
+import com.syvimex.engine.track.TrackerConfig;
+import com.syvimex.network.BaseRequest;
+import com.syvimex.ui.widget.PasswordToggle;
+import com.syvimex.utils.SyvimexString;
+
+public class BindEmailRequest extends BaseRequest {
+    public BindEmailStage owner;
+
+    public String username;
+    public String password;
+
+    public BindEmailRequest(String username, String password, String email) {
+        this.setRequestAddress(TrackerConfig.buildUrl("user") + "/api/usercenter/bind_email");
+
+        this.addParam("username", username);
+        this.addParam("password", PasswordToggle.md5(password));
+        this.addParam("email", email);
+
+        final String email2 = email;
+        this.setResponse(new com.syvimex.network.Response() {
+            public final void onResponse(Result result) {
+                int code = result.getCode();
+
+                if (code == 0) {
+                    BindEmailRequest.this.onSuccess(email2);
+                } else {
+                    switch (code) {
+                        case -117:
+                            BindEmailRequest.this.onFailure(SyvimexString.network_email_has_been_bound);
+                            break;
+                        case -116:
+                            BindEmailRequest.this.onFailure(SyvimexString.email_format_incorrect);
+                            break;
+                        case -104:
+                            BindEmailRequest.this.onFailure(SyvimexString.network_login_password_incorrect);
+                            break;
+                        default:
+                            BindEmailRequest.this.onFailure(TrackerConfig.getErrorMessage(code));
+                            break;
+                    }
+                }
+            }
+        });
+    }
+
+    public BindEmailRequest(BindEmailStage owner, String username, String password, String email, String username2, String password2) {
+        this(username, password, email);
+        this.owner = owner;
+        this.username = username2;
+        this.password = password2;
+    }
+
+    protected void onSuccess(String email) {
+        Bundle bundle = new Bundle();
+        bundle.putString("username", this.username);
+        bundle.putString("password", this.password);
+        bundle.putString("email", email);
+
+        ((OriginalLoginActivity) this.owner.getActivity()).showBindEmailSuccessStage(bundle);
+    }
+
+    protected void onFailure(String message) {
+        this.owner.showError(message);
+    }
+}

@@ -1,0 +1,61 @@
+package com.syvimex.ui.origin;
+
+import android.os.Bundle;
+
+import com.syvimex.engine.track.TrackerConfig;
+import com.syvimex.network.BaseRequest;
+import com.syvimex.network.Response;
+import com.syvimex.utils.SyvimexString;
+
+public class PasswordResetRequest
+	extends BaseRequest
+{
+	public RestorePasswordStage owner;
+	public String email;
+
+	public PasswordResetRequest(RestorePasswordStage owner, String username, String email){
+		this(username);
+		this.owner = owner;
+		this.email = email;
+	}
+	
+	/**
+	 * This constructor alone leaves owner and email null, yet both result handlers dereference
+	 * owner.
+	 */
+	public PasswordResetRequest(String username){
+		setRequestAddress(TrackerConfig.buildUrl("user") + "/api/usercenter/password_reset");
+		addParam("email", username);
+		
+		setResponse(new Response() {
+			@Override
+			public final void onResponse(Response.Result result) {
+				int code = result.getCode();
+
+				if(code == 0){
+					onResetSucceeded();
+					return;
+				}
+				
+				// Code -118 gets the dedicated email text; any other nonzero code uses
+				// TrackerConfig's message for that code.
+				if(code == -118){
+					onResetFailed(SyvimexString.network_email_not_exists);
+				} else {
+					onResetFailed(TrackerConfig.getErrorMessage(code));
+				}
+			}
+		});
+	}
+	
+	protected void onResetSucceeded() {
+		Bundle bundle = new Bundle();
+		// RestorePasswordSuccessStage reads this "email" key in onStart.
+		bundle.putString("email", email);
+		((OriginalLoginActivity)owner.getActivity()).showRestorePasswordSuccess(bundle);
+	}
+	
+	protected void onResetFailed(String message){
+		owner.showError(message);
+	}
+}

@@ -1,0 +1,106 @@
+package com.syvimex.ui.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.syvimex.R;
+import com.syvimex.engine.SyvimexPlatform;
+import com.syvimex.engine.controller.SyvimexController;
+import com.syvimex.event.ShareEvent;
+import com.syvimex.manager.ShareManager;
+
+/**
+ * Lets the user edit a pending share request before it goes to a third-party platform.
+ */
+public class ShareActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // requestWindowFeature must run before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // 2 requests landscape (0) and 1 requests portrait (1). Any other value leaves the default
+        // orientation.
+        int orientationType = SyvimexController.getInstance().screenOrientation;
+        if(orientationType == 2)
+        {
+            setRequestedOrientation(0);
+        }
+        else
+        {
+            if(orientationType == 1)
+                setRequestedOrientation(1);
+        }
+        setContentView(R.layout.syvimex_origin_share_view);
+        
+    	Intent intent = getIntent();
+    	// take the pending request handed over by the share manager
+    	final ShareManager.ShareRequest shareRequest = ShareManager.ShareRequest.Holder.pending;
+    	// The holder is cleared right after it is read, so each pending request is consumed by one
+    	// activity only. A request must be pending before this activity starts.
+    	ShareManager.ShareRequest.Holder.pending = null;
+    	final String platformName = intent.getStringExtra("platform_name");
+    	
+    	final EditText editText = (EditText)findViewById(R.id.syvimex_share_edittext);
+    	editText.setText(shareRequest.getMessage());
+    	
+    	TextView appnameView = (TextView)findViewById(R.id.syvimex_share_appname);
+    	appnameView.setText(shareRequest.getAppName());
+    	TextView descriptionView = (TextView)findViewById(R.id.syvimex_share_description);
+    	descriptionView.setText(shareRequest.getDescription());
+    	TextView captionView = (TextView)findViewById(R.id.syvimex_share_caption);
+    	captionView.setText(shareRequest.getCaption());
+    	final ShareActivity activity = this;
+    	findViewById(R.id.syvimex_share_sharebtn).setOnClickListener(new View.OnClickListener(){
+			@Override
+			public final void onClick(View v) {
+				// The edited text replaces the original message before the request is handed to
+				// the platform.
+				shareRequest.setMessage(editText.getText().toString());
+				SyvimexController.getInstance().thirdPlatformManager.getThirdPlatformByName(platformName).requestShare(shareRequest);
+				activity.finish();
+			}
+		});
+    	
+    	if(shareRequest.getPictureSource() != null){
+    		ImageView imageView = (ImageView)findViewById(R.id.syvimex_share_image);
+    		imageView.setImageBitmap(shareRequest.getPictureSource());
+    	} else {
+    		// GONE rather than INVISIBLE, so the layout closes the gap when there is no picture.
+    		findViewById(R.id.syvimex_share_image).setVisibility(View.GONE);
+    	}
+    }
+    
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Results are forwarded so platform SDKs launched from this screen receive them.
+        SyvimexPlatform.getInstance().onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onStart() {
+        SyvimexPlatform.getInstance().onActivityStart();
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        SyvimexPlatform.getInstance().onActivityStop();
+        super.onStop();
+    }
+    
+    @Override
+    public void onBackPressed(){
+    	// Back reports ShareEvent code 4 and sends nothing to the platform.
+    	SyvimexController.getInstance().eventManager.dispatch(new ShareEvent(4, null));
+    	finish();
+    }
+}
