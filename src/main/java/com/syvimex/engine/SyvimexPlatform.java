@@ -203,7 +203,7 @@ public class SyvimexPlatform implements NotProguard {
     public static void release() {
         if (SyvimexController.instance != null) {
             SyvimexController.instance.eventManager
-                    .postEvent(new PlatformReleaseEvent());
+                    .dispatch(new PlatformReleaseEvent());
             SyvimexController.releaseManagers();
             SyvimexController.instance = null;
         }
@@ -217,7 +217,7 @@ public class SyvimexPlatform implements NotProguard {
      */
     public void onActivityStart() {
         SyvimexController.getInstance().eventManager
-                .postEvent(new ActivityStartEvent());
+                .dispatch(new ActivityStartEvent());
     }
 
     /**
@@ -225,7 +225,7 @@ public class SyvimexPlatform implements NotProguard {
      */
     public void onActivityStop() {
         SyvimexController.getInstance().eventManager
-                .postEvent(new ActivityStopEvent());
+                .dispatch(new ActivityStopEvent());
     }
 
     /**
@@ -237,7 +237,7 @@ public class SyvimexPlatform implements NotProguard {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         SyvimexController.getInstance().eventManager
-                .postEvent(new ActivityResultEvent(requestCode, resultCode,
+                .dispatch(new ActivityResultEvent(requestCode, resultCode,
                         data));
     }
 
@@ -247,7 +247,7 @@ public class SyvimexPlatform implements NotProguard {
      * @param handler 事件处理器
      */
     public void registerEventHandler(EventHandler handler) {
-        SyvimexController.getInstance().eventManager.register(handler);
+        SyvimexController.getInstance().eventManager.registerHandler(handler);
     }
 
     /**
@@ -256,7 +256,7 @@ public class SyvimexPlatform implements NotProguard {
      * @param handler 事件处理器
      */
     public void unRegisterEventHandler(EventHandler handler) {
-        SyvimexController.getInstance().eventManager.unregister(handler);
+        SyvimexController.getInstance().eventManager.unregisterHandler(handler);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.syvimex.network;
 
-import com.syvimex.engine.controller.SdkController;
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.utils.SyvimexString;
 
@@ -13,10 +13,10 @@ public class BaseRequest extends NetworkRequest {
 	public BaseRequest() {
 		super();
 		
-		addParam("app_id", SdkController.getInstance().appId);
-		addParam("lang", SdkController.getInstance().locale);
-		addParam("channel_id", SdkController.getInstance().channelId);
-		addParam("udid", SdkController.getInstance().systemInfo.udid);
+		addParam("app_id", SyvimexController.getInstance().appId);
+		addParam("lang", SyvimexController.getInstance().locale);
+		addParam("channel_id", SyvimexController.getInstance().channelId);
+		addParam("udid", SyvimexController.getInstance().systemInfo.udid);
 	}
 	
 	public NetworkRequest setLoadingString(String loadingString) {
@@ -40,7 +40,7 @@ public class BaseRequest extends NetworkRequest {
 	protected void onConnectStart() {
 		super.onConnectStart();
 		if (showProgressDialog) {
-			SdkController.getInstance().showProgress(loadingString);
+			SyvimexController.getInstance().showProgress(loadingString);
 		}
 		
 		String params = TrackerConfig.encodeParams(paramMap);
@@ -52,7 +52,7 @@ public class BaseRequest extends NetworkRequest {
 	public void onConnectStop() {
 		super.onConnectStop();
 		if (showProgressDialog) {
-			SdkController.getInstance().hideProgress();
+			SyvimexController.getInstance().hideProgress();
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.syvimex.network;
 
-import com.syvimex.engine.controller.SdkController;
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.entity.User;
 import com.syvimex.manager.PaymentManager.PaymentRequest;
@@ -59,10 +59,10 @@ public abstract class CreateOrderRequest extends BaseRequest {
 		
 		addParam("payment_type", paymentType);
 		
-		User loginUser = SdkController.getInstance().userSession.user;
+		User loginUser = SyvimexController.getInstance().userSession.currentUser;
 		String userId = loginUser == null ? "-1" : loginUser.getUserId();
 		addParam("user_id", userId);
-		addParam("login_token", SdkController.getInstance().userSession.loginToken);
+		addParam("login_token", SyvimexController.getInstance().userSession.loginToken);
 		
 		setResponse(new Response() {
 			@Override

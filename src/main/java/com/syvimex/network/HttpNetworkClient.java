@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.syvimex.engine.controller.SdkController;
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.utils.Logger;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public final class HttpNetworkClient extends NetworkClient {
 	
 	@Override
 	protected void doRequest(NetworkRequest request) {
-		ConnectivityManager connMgr = (ConnectivityManager) SdkController.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE); 
+		ConnectivityManager connMgr = (ConnectivityManager) SyvimexController.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE); 
 	    NetworkInfo info = connMgr == null ? null : connMgr.getActiveNetworkInfo(); 
 	    boolean available = info == null ? false : info.isAvailable();
 		Response.Result result;

@@ -1,6 +1,6 @@
 package com.syvimex.network;
 
-import com.syvimex.engine.controller.SdkController;
+import com.syvimex.engine.controller.SyvimexController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class NetworkRequest {
 	}
 	
 	public void connect() {
-		SdkController.getInstance().httpClient.execute(NetworkRequest.this);
+		SyvimexController.getInstance().httpClient.execute(NetworkRequest.this);
 	}
 	
 	public NetworkRequest setRequestAddress(String requestAddress) {

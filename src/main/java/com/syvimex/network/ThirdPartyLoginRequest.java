@@ -1,6 +1,6 @@
 package com.syvimex.network;
 
-import com.syvimex.engine.controller.SdkController;
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.utils.Logger;
 import com.syvimex.utils.SyvimexString;
@@ -18,15 +18,15 @@ public abstract class ThirdPartyLoginRequest extends BaseRequest {
 		setRequestAddress(requestAddress.toString());
 		
 		addParam("tp_name", tpName);
-		addParam("app_id", SdkController.getInstance().appId);
-		addParam("lang", SdkController.getInstance().locale);
+		addParam("app_id", SyvimexController.getInstance().appId);
+		addParam("lang", SyvimexController.getInstance().locale);
 		addParam("access_token", accessToken);
 		if (extraParams != null) {
 			JSONObject object = new JSONObject(extraParams);
 			addParam("extra_data", object.toString());
 		}
-		addParam("channel_id", SdkController.getInstance().channelId);
-		addParam("udid", SdkController.getInstance().systemInfo.udid);
+		addParam("channel_id", SyvimexController.getInstance().channelId);
+		addParam("udid", SyvimexController.getInstance().systemInfo.udid);
 		
 		loadingString = SyvimexString.network_loading_login;
 		setResponse(new Response() {

@@ -1,6 +1,6 @@
 package com.syvimex.network;
 
-import com.syvimex.engine.controller.SdkController;
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.ui.widget.InputField;
 import com.syvimex.utils.Logger;
@@ -18,10 +18,10 @@ public abstract class TokenLoginRequest extends BaseRequest {
 		addParam("user_id", userId);
 		addParam("login_token", loginToken);
 
-		addParam("app_id", SdkController.getInstance().appId);
-		addParam("lang", SdkController.getInstance().locale);
-		addParam("channel_id", SdkController.getInstance().channelId);
-		addParam("udid", SdkController.getInstance().systemInfo.udid);
+		addParam("app_id", SyvimexController.getInstance().appId);
+		addParam("lang", SyvimexController.getInstance().locale);
+		addParam("channel_id", SyvimexController.getInstance().channelId);
+		addParam("udid", SyvimexController.getInstance().systemInfo.udid);
 		
 		loadingString = SyvimexString.network_loading_login;
 		setResponse(new Response() {

@@ -1,6 +1,6 @@
 package com.syvimex.network;
 
-import com.syvimex.engine.controller.SdkController;
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.entity.User;
 import com.syvimex.utils.SyvimexString;
@@ -37,12 +37,12 @@ public abstract class UpdateOrderRequest extends BaseRequest {
 		
 		showProgressDialog = false;
 		
-		User loginUser = SdkController.getInstance().userSession.user;
+		User loginUser = SyvimexController.getInstance().userSession.currentUser;
 		String userId = loginUser == null ? "-1" : loginUser.getUserId();
 		addParam("user_id", userId);
-		addParam("app_id", SdkController.getInstance().appId);
-		addParam("channel_id", SdkController.getInstance().channelId);
-		addParam("udid", SdkController.getInstance().systemInfo.udid);
+		addParam("app_id", SyvimexController.getInstance().appId);
+		addParam("channel_id", SyvimexController.getInstance().channelId);
+		addParam("udid", SyvimexController.getInstance().systemInfo.udid);
 		
 		loadingString = SyvimexString.network_loading_pay;
 		setResponse(new Response() {

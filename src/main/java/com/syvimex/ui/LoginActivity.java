@@ -25,7 +25,7 @@ public abstract class LoginActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SyvimexController.getInstance().contextManager.loginActivityRef = new SoftReference<LoginActivity>(
+        SyvimexController.getInstance().loginManager.loginActivityRef = new SoftReference<>(
                 this);
 
         fragmentManager = getSupportFragmentManager();
@@ -33,7 +33,7 @@ public abstract class LoginActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        LoginManager contextManager = SyvimexController.getInstance().contextManager;
+        LoginManager contextManager = SyvimexController.getInstance().loginManager;
         contextManager.loginInProgress = false;
 
         if (contextManager.loginActivityRef != null) {

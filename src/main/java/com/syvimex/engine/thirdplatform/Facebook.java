@@ -48,7 +48,7 @@ public class Facebook extends BaseThirdPlatform {
 		// These handlers read facebookAppId only when their events fire, which is after the
 		// assignment below.
 		SyvimexController.getInstance().eventManager
-				.register(new EventHandler() {
+				.registerHandler(new EventHandler() {
 					@Handle(ActivityStartEvent.class)
 					private void onActivityStart(ActivityStartEvent event) {
 						AppEventsLogger.activateApp(SyvimexController
@@ -61,10 +61,10 @@ public class Facebook extends BaseThirdPlatform {
 						// preferred, then the current activity, then the controller context cast
 						// to Activity.
 						Activity activity = SyvimexController.getInstance()
-								.activityHolder.getLoginActivity();
+								.loginManager.getLoginActivity();
 						if (activity == null) {
 							activity = SyvimexController.getInstance()
-									.activityHolder.getCurrentActivity();
+									.loginManager.getActivity();
 						}
 						if (activity == null) {
 							activity = (Activity) SyvimexController
@@ -109,7 +109,7 @@ public class Facebook extends BaseThirdPlatform {
 						token, extra, originResult);
 
 				Activity activity = SyvimexController.getInstance()
-						.activityHolder.getLoginActivity();
+						.loginManager.getLoginActivity();
 				if (activity != null) {
 					activity.finish();
 				} else {
@@ -152,7 +152,7 @@ public class Facebook extends BaseThirdPlatform {
 	 * Without a login Activity nothing is opened and no result is reported.
 	 */
 	private void openFacebookAuthorize() {
-		Activity activity = SyvimexController.getInstance().activityHolder
+		Activity activity = SyvimexController.getInstance().loginManager
 				.getLoginActivity();
 		if (activity != null) {
 			Session.OpenRequest fbRequest = new Session.OpenRequest(activity);
@@ -217,18 +217,18 @@ public class Facebook extends BaseThirdPlatform {
 								String resultJson = "{\"post_id\":\"" + id
 										+ "\"}";
 								SyvimexController.getInstance().eventManager
-										.post(new ShareEvent(0, resultJson));
+										.dispatch(new ShareEvent(0, resultJson));
 							} else {
 								Logger.warning("Facebook Share return code : "
 										+ response.getConnection()
 												.getResponseCode());
 								SyvimexController.getInstance().eventManager
-										.post(new ShareEvent(1, null));
+										.dispatch(new ShareEvent(1, null));
 							}
 						} catch (Exception e) {
 							Logger.error(e);
 							SyvimexController.getInstance().eventManager
-									.post(new ShareEvent(1, null));
+									.dispatch(new ShareEvent(1, null));
 						}
 					}
 				});
@@ -242,7 +242,7 @@ public class Facebook extends BaseThirdPlatform {
 		List<String> permissions = Session.getActiveSession().getPermissions();
 		if (!permissions.contains("publish_actions")) {
 			Logger.warning("Have no publish permission , share failed.");
-			SyvimexController.getInstance().eventManager.post(new ShareEvent(
+			SyvimexController.getInstance().eventManager.dispatch(new ShareEvent(
 					1, null));
 		} else {
 			// With a picture source the photo is uploaded first and its id is sent as
@@ -299,13 +299,13 @@ public class Facebook extends BaseThirdPlatform {
 												_doFeed(bundle);
 											} else {
 												SyvimexController.getInstance().eventManager
-														.post(new ShareEvent(
+														.dispatch(new ShareEvent(
 																1, null));
 											}
 										} catch (Exception e) {
 											Logger.error(e);
 											SyvimexController.getInstance().eventManager
-													.post(new ShareEvent(1,
+													.dispatch(new ShareEvent(1,
 															null));
 										}
 									}
@@ -354,8 +354,8 @@ public class Facebook extends BaseThirdPlatform {
 				} else {
 					/* request publish permission */
 					Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(
-							SyvimexController.getInstance().activityHolder
-									.getCurrentActivity(), "publish_actions");
+							SyvimexController.getInstance().loginManager
+									.getActivity(), "publish_actions");
 					newPermissionsRequest
 							.setCallback(new Session.StatusCallback() {
 								@Override
@@ -413,19 +413,19 @@ public class Facebook extends BaseThirdPlatform {
 										}
 
 										SyvimexController.getInstance().eventManager
-												.post(new ShareEvent(0,
+												.dispatch(new ShareEvent(0,
 														jsonObject.toString()));
 									} else {
 										SyvimexController.getInstance().eventManager
-												.post(new ShareEvent(4, null));
+												.dispatch(new ShareEvent(4, null));
 									}
 								} else {
 									if (error instanceof FacebookOperationCanceledException) {
 										SyvimexController.getInstance().eventManager
-												.post(new ShareEvent(4, null));
+												.dispatch(new ShareEvent(4, null));
 									} else {
 										SyvimexController.getInstance().eventManager
-												.post(new ShareEvent(1, null));
+												.dispatch(new ShareEvent(1, null));
 									}
 								}
 							}
@@ -440,8 +440,8 @@ public class Facebook extends BaseThirdPlatform {
 	private void requesteAuthorizeAndShare(
 			final ShareManager.ShareRequest request) {
 		Session.OpenRequest loginRequest = new Session.OpenRequest(
-				SyvimexController.getInstance().activityHolder
-						.getCurrentActivity());
+				SyvimexController.getInstance().loginManager
+						.getActivity());
 		loginRequest.setCallback(new Session.StatusCallback() {
 			@Override
 			public void call(Session s, SessionState state, Exception e) {

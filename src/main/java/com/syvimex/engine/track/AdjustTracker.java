@@ -20,7 +20,7 @@ public class AdjustTracker implements Tracker {
 	
     public AdjustTracker(Map<String, String> adjustParams){
     	
-    	SyvimexController.getInstance().eventManager.register(new EventHandler() {
+    	SyvimexController.getInstance().eventManager.registerHandler(new EventHandler() {
     		@Handle(ActivityStartEvent.class)
     		private void onActivityStart(ActivityStartEvent event){
     			Adjust.onResume();

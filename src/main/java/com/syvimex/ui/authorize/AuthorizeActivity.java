@@ -117,7 +117,7 @@ public class AuthorizeActivity extends Activity {
 	// type: 0 授权成功, 1 授权失败, 2 用户取消
 	synchronized void finishWithResult(int type, String token) {
 		SyvimexController.getInstance().eventManager
-				.postEvent(new AuthorizeEvent(type, platformName, token, null));
+				.dispatch(new AuthorizeEvent(type, platformName, token, null));
 		dismissProgressDialog();
 		finish();
 	}

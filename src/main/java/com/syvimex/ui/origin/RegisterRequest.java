@@ -71,7 +71,7 @@ public class RegisterRequest extends BaseRequest {
         UserSession.UserImpl userImpl = userSession.new UserImpl("NO_UID", username, "NO_TOKEN", null, null);
 
         // 发送注册成功事件
-        SyvimexController.getInstance().eventManager.post(new UserRegisterEvent(userImpl));
+        SyvimexController.getInstance().eventManager.dispatch(new UserRegisterEvent(userImpl));
 
         Bundle bundle = new Bundle();
         bundle.putString("username", username);

@@ -42,10 +42,10 @@ public class ShareActivity extends Activity {
         
     	Intent intent = getIntent();
     	// take the pending request handed over by the share manager
-    	final ShareManager.ShareRequest shareRequest = ShareManager.ShareRequest.Holder.pending;
+    	final ShareManager.ShareRequest shareRequest = ShareManager.ShareRequest.Holder.pendingRequest;
     	// The holder is cleared right after it is read, so each pending request is consumed by one
     	// activity only. A request must be pending before this activity starts.
-    	ShareManager.ShareRequest.Holder.pending = null;
+    	ShareManager.ShareRequest.Holder.pendingRequest = null;
     	final String platformName = intent.getStringExtra("platform_name");
     	
     	final EditText editText = (EditText)findViewById(R.id.syvimex_share_edittext);

@@ -164,7 +164,7 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 
 		SyvimexController.getInstance().eventManager
 
-		.register(new EventHandler() {
+		.registerHandler(new EventHandler() {
 
 			@Handle(ActivityResultEvent.class)
 			private void onActivityResult(final ActivityResultEvent activityResultEvent) {
@@ -207,7 +207,7 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 				.optString("developerPayload");
 		final String purchaseToken = purchaseJson.optString("purchaseToken");
 
-		Map<String, Object> payload = new HashMap<String, Object>();
+		Map<String, String> payload = new HashMap<String, String>();
 
 		payload.put("platform_reciept", purchaseData);
 		payload.put("platform_signature", signature);

@@ -21,16 +21,16 @@ public class ShareManagerImpl implements ShareManager {
 			final ShareHandler shareHandler) {
 		if (this.lastHandler != null) {
 			SyvimexController.getInstance().eventManager
-					.unregister(this.lastHandler);
+					.unregisterHandler(this.lastHandler);
 		}
 
 		if (shareHandler != null) {
-			SyvimexController.getInstance().eventManager.register(shareHandler);
+			SyvimexController.getInstance().eventManager.registerHandler(shareHandler);
 
 			this.lastHandler = shareHandler;
 		}
 
-		SyvimexController.getInstance().contextManager.setActivity(activity);
+		SyvimexController.getInstance().loginManager.setActivity(activity);
 
 		if (SyvimexController.getInstance().thirdPlatformManager
 				.isThirdPlatformEnabled(platformName)) {
@@ -62,23 +62,23 @@ public class ShareManagerImpl implements ShareManager {
 		SyvimexController
 				.getInstance()
 				.eventManager
-				.post(new ShareEvent(0, platformName));
+				.dispatch(new ShareEvent(0, platformName));
 	}
 
 	protected void notifyShareFailed() {
 		SyvimexController.getInstance().eventManager
-				.post(new ShareEvent(1, null));
+				.dispatch(new ShareEvent(1, null));
 	}
 
 	protected void notifyPlatformDisabled() {
 		SyvimexController.getInstance().eventManager
-				.post(new ShareEvent(2, null));
+				.dispatch(new ShareEvent(2, null));
 	}
 
 	protected void notifyPlatformNotSupport() {
 		SyvimexController
 				.getInstance()
 				.eventManager
-				.post(new ShareEvent(3, null));
+				.dispatch(new ShareEvent(3, null));
 	}
 }

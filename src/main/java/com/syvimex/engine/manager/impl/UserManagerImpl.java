@@ -14,7 +14,7 @@ public class UserManagerImpl extends AbstractUserManager {
 
 	@Override
 	public void requestLogin(Activity activity, UserLoginHandler userLoginHandler) {
-		if (!SyvimexController.getInstance().contextManager
+		if (!SyvimexController.getInstance().loginManager
 				.isLoginActive()) {
 			super.requestLogin(activity, userLoginHandler);
 		}
@@ -22,7 +22,7 @@ public class UserManagerImpl extends AbstractUserManager {
 	
 	@Override
 	public void requestSwitchUser(Activity activity, SwitchUserHandler switchUserHandler) {
-		if (!SyvimexController.getInstance().contextManager
+		if (!SyvimexController.getInstance().loginManager
 				.isLoginActive()) {
 			super.requestSwitchUser(activity, switchUserHandler);
 		}
@@ -31,7 +31,7 @@ public class UserManagerImpl extends AbstractUserManager {
 	@Override
 	protected void doLogin() {
 		LoginManager loginManager = SyvimexController.getInstance()
-				.contextManager;
+				.loginManager;
 
 		Activity activity = this.getActivityContext();
 
@@ -51,25 +51,25 @@ public class UserManagerImpl extends AbstractUserManager {
 			SyvimexController
 					.getInstance()
 					.eventManager
-					.post(new UserLogoutEvent(
+					.dispatch(new UserLogoutEvent(
 							0, user));
 
 		} else {
 			SyvimexController
 					.getInstance()
 					.eventManager
-					.post(new UserLogoutEvent(
+					.dispatch(new UserLogoutEvent(
 							1, null));
 		}
 		SyvimexController.getInstance().userInfoManager
-				.setUserInfo("", "", "");
+				.saveUser("", "", "");
 	}
 	
 
 	@Override
 	protected void doSwitchUser() {
 		LoginManager loginManager = SyvimexController.getInstance()
-				.contextManager;
+				.loginManager;
 
 		LoginManager.startLoginActivity(this
 				.getActivityContext());

@@ -1,0 +1,5 @@
+package com.syvimex.event;
+
+public final class PlatformReleaseEvent implements Event {
+
+}

@@ -1,0 +1,44 @@
+package com.syvimex.utils;
+
+import com.syvimex.engine.controller.SyvimexController;
+
+import java.security.MessageDigest;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class EncryptUtil {
+
+	/**
+	 * 小写十六进制的MD5。
+	 */
+	public static String encryptString(String s) {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : md5(s)) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
+	}
+
+	/**
+	 * AES/ECB/PKCS5Padding，密钥为appKey的MD5摘要。
+	 */
+	public static byte[] nativeAES(String s) {
+		try {
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(
+					md5(SyvimexController.getInstance().appKey), "AES"));
+			return cipher.doFinal(s.getBytes("UTF-8"));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static byte[] md5(String s) {
+		try {
+			return MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

@@ -1,0 +1,198 @@
+package com.syvimex.kinglegion.smb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syvimex.engine.SyvimexRunConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * The start: mvn -q test -Dtest=Launch -Dengine='Third::Init;Third::login'.
+ * Plays the Android launcher and host around Main under Robolectric, and the game engine's part
+ * (each ';'-separated message of -Dengine goes to Main.OnCppToJavaMsg), then prints what the game
+ * receives and what a person would see. The tests use the same host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+
+	public static StubServer server;
+	/** Activities the host has started and not yet taken down. */
+	public static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+	/** What a person would have seen, in order. */
+	public static final List<String> seen = new ArrayList<String>();
+	private static int toasts, dialogs, notices, received;
+
+	@Test
+	public void start() {
+		Main main = launch();
+		String engine = System.getProperty("engine", "");
+		for (String message : engine.split(";")) {
+			if (message.length() == 0) continue;
+			seen.add("engine sends: " + message);
+			main.OnCppToJavaMsg(message);
+			settle();
+		}
+		for (String line : seen) System.out.println(line);
+	}
+
+	/** Sets the host clock to the real time, starts the replacement server, launches Main as the launcher would. */
+	public static Main launch() {
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		server = StubServer.start(SyvimexRunConfig.initFromXML(RuntimeEnvironment.getApplication()).getAppKey());
+		server.reset();
+		Cocos2dxActivity.messages.clear();
+		screens.clear();
+		seen.clear();
+		toasts = dialogs = notices = received = 0;
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), Main.class);
+		show(Robolectric.buildActivity(Main.class, intent).setup());
+		settle();
+		return (Main) screens.get(0).get();
+	}
+
+	/**
+	 * Android's part: runs the main looper, starts the activities and services the app asked for,
+	 * takes finished activities down, until the network threads have been quiet for a while.
+	 */
+	public static void settle() {
+		Application app = RuntimeEnvironment.getApplication();
+		long quietSince = System.currentTimeMillis();
+		int lastState = -1;
+		while (System.currentTimeMillis() - quietSince < 700) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent;
+			while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+				if (intent.getComponent() == null) {
+					seen.add("intent: " + intent.getAction() + " " + intent.getDataString() + " " + intent.getExtras());
+					continue;
+				}
+				show(Robolectric.buildActivity(activityClass(intent), intent).setup());
+			}
+			while ((intent = shadowOf(app).getNextStartedService()) != null) {
+				if (intent.getComponent() == null) continue;
+				seen.add("service started: " + intent.getComponent().getShortClassName());
+				Robolectric.buildService(serviceClass(intent), intent).create().startCommand(0, 1);
+			}
+			for (ActivityController<? extends Activity> screen : new ArrayList<ActivityController<? extends Activity>>(screens)) {
+				if (screen.get().isFinishing()) {
+					screens.remove(screen);
+					seen.add("screen closed: " + screen.get().getClass().getSimpleName());
+					screen.pause().stop().destroy();
+				}
+			}
+			record(app);
+			int state = Cocos2dxActivity.messages.size() + seen.size() * 31;
+			if (state != lastState) {
+				lastState = state;
+				quietSince = System.currentTimeMillis();
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** The top activity of the given class that the host shows. */
+	public static <T extends Activity> T screen(Class<T> type) {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			if (type.isInstance(screens.get(i).get())) return type.cast(screens.get(i).get());
+		}
+		return null;
+	}
+
+	/** The texts of the views under the given one, in layout order. */
+	public static String texts(View view) {
+		if (view == null || view.getVisibility() != View.VISIBLE) return "";
+		String result = "";
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) result += "[" + text + "] ";
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) result += texts(group.getChildAt(i));
+		}
+		return result;
+	}
+
+	private static void show(ActivityController<? extends Activity> controller) {
+		screens.add(controller);
+		Activity activity = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		seen.add("screen: " + activity.getClass().getSimpleName() + " " + texts(activity.getWindow().getDecorView()));
+	}
+
+	private static void record(Application app) {
+		List<String> messages = Cocos2dxActivity.messages;
+		synchronized (messages) {
+			for (String message : messages.subList(Math.min(received, messages.size()), messages.size())) {
+				seen.add("game receives: " + message);
+			}
+			received = messages.size();
+		}
+		List<Toast> shown = shadowOf(app).getShownToasts();
+		for (; toasts < shown.size(); toasts++) {
+			seen.add("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		List<Dialog> shownDialogs = ShadowDialog.getShownDialogs();
+		for (; dialogs < shownDialogs.size(); dialogs++) {
+			Dialog dialog = shownDialogs.get(dialogs);
+			seen.add("dialog: " + texts(dialog.getWindow().getDecorView()));
+		}
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> all = shadowOf(manager).getAllNotifications();
+		for (; notices < all.size(); notices++) {
+			Notification notice = all.get(notices);
+			seen.add("notification: " + (notice.contentView == null ? notice.tickerText : texts(notice.contentView.apply(app, null))));
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Service> serviceClass(Intent intent) {
+		try {
+			return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
