@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +46,7 @@ public class StubServer {
 	}
 
 	private StubServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("server10086.syvimex.example"), 80), 0);
 		server.createContext("/", ex -> {
 			try {
 				serve(ex);
@@ -179,13 +180,18 @@ public class StubServer {
 			}
 			return user(byId.get(id), p.getString("login_token"));
 		case "/api/usercenter/logintp":
-			String key = p.getString("tp_name") + ":" + p.getString("access_token");
+			// The platform is asked whose token it is, as the real server asks Facebook.
+			String tpUid = com.facebook.Session.userOf(p.getString("access_token"));
+			if (tpUid == null) {
+				return reply(-16, null);
+			}
+			String key = p.getString("tp_name") + ":" + tpUid;
 			a = byTp.get(key);
 			if (a == null) {
 				a = account(null);
 				a.name = p.getString("tp_name") + "_" + a.id;
 				a.tpName = p.getString("tp_name");
-				a.tpUid = p.getString("access_token");
+				a.tpUid = tpUid;
 				byTp.put(key, a);
 			}
 			return user(a, token(a));
