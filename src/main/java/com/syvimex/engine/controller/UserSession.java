@@ -11,7 +11,7 @@ public final class UserSession {
 
 	public final void update(String userId, String displayName, String loginToken, String tpName, String tpUid) {
 		User user = new UserImpl(userId, displayName, loginToken, tpName, tpUid);
-		if (this.currentUser != null) {
+		if (this.currentUser != null && !this.currentUser.getUserId().equals(userId)) {
 			SyvimexController.getInstance().eventManager.dispatch(new UserLogoutEvent(0, this.currentUser));
 		}
 		this.currentUser = user;
