@@ -61,6 +61,7 @@ public class Launch {
 			settle();
 		}
 		for (String line : seen) System.out.println(line);
+		for (String record : server.records) System.out.println("server receives: " + record);
 	}
 
 	/** Sets the host clock to the real time, starts the replacement server, launches Main as the launcher would. */
@@ -68,6 +69,8 @@ public class Launch {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		server = StubServer.start(SyvimexRunConfig.initFromXML(RuntimeEnvironment.getApplication()).getAppKey());
 		server.reset();
+		String latest = System.getProperty("latest", "");
+		if (latest.length() > 0) server.setLatest(Integer.parseInt(latest), latest + ".0", new byte[300 * 1024]);
 		Cocos2dxActivity.messages.clear();
 		screens.clear();
 		seen.clear();

@@ -1,0 +1,123 @@
+package com.syvimex.kinglegion.smb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+
+import com.syvimex.engine.CheckVersionRequest;
+import com.syvimex.engine.SyvimexPlatform;
+import com.syvimex.engine.controller.SyvimexController;
+import com.syvimex.engine.track.TrackerConfig;
+import com.syvimex.network.BaseRequest;
+import com.syvimex.network.LoginRequest;
+import com.syvimex.network.NetworkRequest;
+import com.syvimex.ui.origin.BindEmailRequest;
+import com.syvimex.ui.origin.RegisterRequest;
+import com.syvimex.ui.widget.PasswordToggle;
+import com.syvimex.utils.EncryptUtil;
+
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Vector;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The replacement server as the app's requests use it. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerTest {
+
+	/** The last request the server opened on the given path. */
+	static String record(String path) {
+		String found = "";
+		for (String record : Launch.server.records.toArray(new String[0])) {
+			if (record.startsWith(path + " ")) found = record;
+		}
+		return found;
+	}
+
+	@Test
+	public void startReportsOpenAndIsTheLatestVersionSoInitSucceeds() {
+		Launch.launch();
+		assertTrue(record("/api/pingback/open").contains("\"action\":\"2\""));
+		assertTrue(record("/api/server/check_update").contains("\"version_code\":\"1\""));
+		assertFalse(Launch.seen.toString().contains("检查更新"));
+
+		List<Integer> results = new Vector<Integer>();
+		SyvimexPlatform.getInstance().callback = results::add;
+		new CheckVersionRequest(SyvimexPlatform.getInstance()).connect();
+		Launch.settle();
+		assertEquals(List.of(SyvimexPlatform.PlatformInitCompleteCallback.SUCCESS), results);
+	}
+
+	@Test
+	public void requestWithABadSignIsRefusedWithMinus5() throws Exception {
+		Launch.launch();
+		List<Integer> codes = new Vector<Integer>();
+		String data = URLEncoder.encode("{\"event\":\"sealed by hand\"}", "UTF-8"), appKey = SyvimexController.getInstance().appKey;
+		for (String sign : new String[] {EncryptUtil.encryptString(data + appKey), EncryptUtil.encryptString(data + "another key")}) {
+			NetworkRequest request = new NetworkRequest().setRequestAddress(TrackerConfig.buildUrl("server") + "/api/pingback/event")
+					.addParam("a", Base64.encodeToString(EncryptUtil.nativeAES(new JSONObject().put("sign", sign).put("data", data).toString()), Base64.DEFAULT));
+			request.setResponse(result -> codes.add(result.getCode()));
+			request.connect();
+			Launch.settle();
+		}
+		// the app's own sealing with another app's key
+		SyvimexController.getInstance().appKey = "0123456789abcdef0123456789abcdef";
+		BaseRequest request = new BaseRequest();
+		request.setRequestAddress(TrackerConfig.buildUrl("server") + "/api/pingback/action");
+		request.setResponse(result -> codes.add(result.getCode()));
+		request.connect();
+		Launch.settle();
+		assertEquals(List.of(0, -5, -5), codes);
+		assertEquals(1, Launch.server.records.stream().filter(r -> r.contains("sealed by hand")).count());
+		assertEquals("", record("/api/pingback/action"));
+	}
+
+	@Test
+	public void passwordArrivesPlainOnRegisterAndHashedOnLoginAndBind() {
+		Launch.launch();
+		List<String> outcomes = new Vector<String>();
+		new RegisterRequest("rita", "secret1", null) {
+			@Override
+			protected void onRegisterSuccess(String username, String password) {
+				outcomes.add("registered");
+			}
+		}.connect();
+		Launch.settle();
+		new LoginRequest("rita", "secret1") {
+			@Override
+			protected void onLoginSuccess(String username, String password, String userId, String displayName, String loginToken) {
+				outcomes.add("logged in " + userId);
+			}
+
+			@Override
+			protected void onLoginFailed(String message) {
+				outcomes.add(message);
+			}
+		}.connect();
+		Launch.settle();
+		new BindEmailRequest("rita", "secret1", "rita@mail.example") {
+			@Override
+			protected void onSuccess(String email) {
+				outcomes.add("bound " + email);
+			}
+
+			@Override
+			protected void onFailure(String message) {
+				outcomes.add(message);
+			}
+		}.connect();
+		Launch.settle();
+
+		assertEquals(List.of("registered", "logged in 1", "bound rita@mail.example"), outcomes);
+		String hashed = "\"password\":\"" + PasswordToggle.md5("secret1") + "\"";
+		assertTrue(record("/api/usercenter/register").contains("\"password\":\"secret1\""));
+		assertTrue(record("/api/usercenter/login").contains(hashed));
+		assertTrue(record("/api/usercenter/bind_email").contains(hashed));
+	}
+}
