@@ -215,7 +215,7 @@ public class Main extends Cocos2dxActivity {
 		Log.d("Cocos2dHelloCpp:OnCppToJavaMsg", pMsgString);
 		try{
 			//命令分隔符
-			String pMsgArray[] = pMsgString.split("\\|");
+			String pMsgArray[] = pMsgString.split("\\|", -1);
 			//命令参数
 			String pMsgCmd = pMsgArray[0];
 			if ( pMsgCmd.compareTo("Third::Init") == 0 )	// 初始化

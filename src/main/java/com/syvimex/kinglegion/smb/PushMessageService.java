@@ -368,6 +368,7 @@ public class PushMessageService extends Service {
 						}
 					}
 				}
+				}
 				
 				// These attacker checks sit outside the foreground test above, so they run even
 				// while the app is in front.
@@ -426,7 +427,6 @@ public class PushMessageService extends Service {
 					}
 				}
 				
-			}
 				// The sleep sits inside the try, so an exception thrown earlier in the pass skips
 				// it.
 				Thread.sleep(20 * 1000);

@@ -3,6 +3,7 @@ package com.syvimex.kinglegion.smb;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 import com.syvimex.engine.SyvimexRunConfig;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -48,7 +51,9 @@ public class Launch {
 	public static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	/** What a person would have seen, in order. */
 	public static final List<String> seen = new ArrayList<String>();
-	private static int toasts, dialogs, notices, received;
+	private static int toasts, dialogs, received;
+	/** The notices as last printed, by position: a notice posted again under the same id is printed when its text changed. */
+	private static final List<String> notices = new ArrayList<String>();
 
 	@Test
 	public void start() {
@@ -56,8 +61,14 @@ public class Launch {
 		String engine = System.getProperty("engine", "");
 		for (String message : engine.split(";")) {
 			if (message.length() == 0) continue;
-			seen.add("engine sends: " + message);
-			main.OnCppToJavaMsg(message);
+			seen.add((message.contains("::") ? "engine sends: " : "host: ") + message);
+			// "android.intent.action.X" is a broadcast from Android, "clock+N" moves the host clock N seconds,
+			// "attack:uid|name|type" is an attack the game's event server records
+			String[] a = message.split("[:|]");
+			if (message.startsWith("android.intent.action.")) RuntimeEnvironment.getApplication().sendBroadcast(new Intent(message));
+			else if (message.startsWith("attack:")) server.addAttack(a[1], a[2], Integer.parseInt(a[3]));
+			else if (message.startsWith("clock+")) SystemClock.setCurrentTimeMillis(ShadowSystem.currentTimeMillis() + 1000 * Long.parseLong(message.substring(6)));
+			else main.OnCppToJavaMsg(message);
 			settle();
 		}
 		for (String line : seen) System.out.println(line);
@@ -71,9 +82,14 @@ public class Launch {
 		Cocos2dxActivity.messages.clear();
 		screens.clear();
 		seen.clear();
-		toasts = dialogs = notices = received = 0;
+		toasts = dialogs = received = 0;
+		notices.clear();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), Main.class);
+		// Android lists Main's task among the running tasks while the app runs
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = task.topActivity = intent.getComponent();
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		show(Robolectric.buildActivity(Main.class, intent).setup());
 		settle();
 		return (Main) screens.get(0).get();
@@ -172,9 +188,11 @@ public class Launch {
 		}
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> all = shadowOf(manager).getAllNotifications();
-		for (; notices < all.size(); notices++) {
-			Notification notice = all.get(notices);
-			seen.add("notification: " + (notice.contentView == null ? notice.tickerText : texts(notice.contentView.apply(app, null))));
+		for (int i = 0; i < all.size(); i++) {
+			Notification notice = all.get(i);
+			String line = "notification: " + (notice.contentView == null ? notice.tickerText : texts(notice.contentView.apply(app, null)));
+			if (i == notices.size()) notices.add(null);
+			if (!line.equals(notices.set(i, line))) seen.add(line);
 		}
 	}
 
