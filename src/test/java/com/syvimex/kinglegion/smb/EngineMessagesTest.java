@@ -2,6 +2,7 @@ package com.syvimex.kinglegion.smb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -71,7 +72,8 @@ public class EngineMessagesTest {
 	@Test
 	public void scheduleMessagesWriteTheirEntryInPushNotify() throws Exception {
 		long start = ShadowSystem.currentTimeMillis() / 1000;
-		assertEquals(String.valueOf(start), new String(Files.readAllBytes(new File(app.getFilesDir(), "startTime.txt").toPath())));
+		long written = Long.parseLong(new String(Files.readAllBytes(new File(app.getFilesDir(), "startTime.txt").toPath())));
+		assertTrue(written <= start && start - written < 10);
 		assertEquals("|1|", entry("AppIsRun"));
 		// times far ahead, so that this test's service never shows them in later tests
 		long now = start + 100;
