@@ -1,5 +1,6 @@
 package com.syvimex.event.handler;
 
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.entity.User;
 import com.syvimex.event.Handle;
 import com.syvimex.event.UserLoginEvent;
@@ -9,6 +10,8 @@ public abstract class SwitchUserHandler implements OnceEventHandler {
 
 	@Handle(UserLoginEvent.class)
 	private void onUserLogin(UserLoginEvent event) {
+		// The switch ends with the login's result: the handler waits for no later logout.
+		SyvimexController.getInstance().eventManager.unregisterHandler(this);
 		switch (event.getResult()) {
 		case 0:
 			this.onNewUserLogin(event.getUser());

@@ -167,11 +167,13 @@ public class LoginTest {
 	@Test
 	public void logoutAfterLoginClearsTheTokenAndWithoutLoginGivesNothing() {
 		login("erin001", "secret5");
+		send("Third::switchAccount"); // a cancelled switch leaves no second logout handler behind
+		click(R.id.login_close_btn);
 		send("Third::loginOut");
 		assertEquals("", SyvimexController.getInstance().userInfoManager.getLoginToken());
 		send("Third::loginOut");
-		assertEquals("Third::OnLogout", messages().get(1));
-		assertEquals(2, messages().size());
+		assertEquals("Third::OnLogout", messages().get(2));
+		assertEquals(3, messages().size());
 	}
 
 	@Test
