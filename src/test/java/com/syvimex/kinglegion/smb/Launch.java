@@ -52,6 +52,7 @@ public class Launch {
 	/** What a person would have seen, in order. */
 	public static final List<String> seen = new ArrayList<String>();
 	private static int toasts, dialogs, received;
+	private static String lastScreen;
 	/** The notices as last printed, by position: a notice posted again under the same id is printed when its text changed. */
 	private static final List<String> notices = new ArrayList<String>();
 
@@ -63,11 +64,13 @@ public class Launch {
 			if (message.length() == 0) continue;
 			seen.add((message.contains("::") ? "engine sends: " : "host: ") + message);
 			// "android.intent.action.X" is a broadcast from Android, "clock+N" moves the host clock N seconds,
-			// "attack:uid|name|type" is an attack the game's event server records
+			// "attack:uid|name|type" is an attack the game's event server records; "type:field=text",
+			// "click:button" and "back" are the user's (a view named by its id, text or hint)
 			String[] a = message.split("[:|]");
 			if (message.startsWith("android.intent.action.")) RuntimeEnvironment.getApplication().sendBroadcast(new Intent(message));
 			else if (message.startsWith("attack:")) server.addAttack(a[1], a[2], Integer.parseInt(a[3]));
 			else if (message.startsWith("clock+")) SystemClock.setCurrentTimeMillis(ShadowSystem.currentTimeMillis() + 1000 * Long.parseLong(message.substring(6)));
+			else if (message.startsWith("type:") || message.startsWith("click:") || message.equals("back")) user(message);
 			else main.OnCppToJavaMsg(message);
 			settle();
 		}
@@ -86,6 +89,7 @@ public class Launch {
 		screens.clear();
 		seen.clear();
 		toasts = dialogs = received = 0;
+		lastScreen = null;
 		notices.clear();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), Main.class);
@@ -106,7 +110,8 @@ public class Launch {
 		Application app = RuntimeEnvironment.getApplication();
 		long quietSince = System.currentTimeMillis();
 		int lastState = -1;
-		while (System.currentTimeMillis() - quietSince < 700) {
+		long deadline = quietSince + 20000;
+		while (System.currentTimeMillis() - quietSince < 700 && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent intent;
 			while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
@@ -142,6 +147,36 @@ public class Launch {
 		}
 	}
 
+	/** The user types into, or clicks, a view of the dialog or screen in front, or presses back. */
+	private static void user(String action) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		boolean onDialog = dialog != null && dialog.isShowing();
+		Activity top = screens.get(screens.size() - 1).get();
+		if (action.equals("back")) {
+			if (onDialog) dialog.onBackPressed();
+			else top.onBackPressed();
+			return;
+		}
+		String target = action.substring(action.indexOf(':') + 1);
+		View view = find((onDialog ? dialog.getWindow() : top.getWindow()).getDecorView(), target.split("=")[0]);
+		if (action.startsWith("type:")) ((TextView) view).setText(target.substring(target.indexOf('=') + 1));
+		else view.performClick();
+	}
+
+	private static View find(View view, String name) {
+		String id = "";
+		try {
+			if (view.getId() != View.NO_ID) id = view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException none) {
+		}
+		if (name.equals(id) || view instanceof TextView && (name.equals(String.valueOf(((TextView) view).getText())) || name.equals(String.valueOf(((TextView) view).getHint())))) return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), name);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
 	/** The top activity of the given class that the host shows. */
 	public static <T extends Activity> T screen(Class<T> type) {
 		for (int i = screens.size() - 1; i >= 0; i--) {
@@ -169,10 +204,15 @@ public class Launch {
 		screens.add(controller);
 		Activity activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
-		seen.add("screen: " + activity.getClass().getSimpleName() + " " + texts(activity.getWindow().getDecorView()));
+		record(RuntimeEnvironment.getApplication());
 	}
 
 	private static void record(Application app) {
+		if (!screens.isEmpty()) {
+			Activity top = screens.get(screens.size() - 1).get();
+			String shown = "screen: " + top.getClass().getSimpleName() + " " + texts(top.getWindow().getDecorView());
+			if (!shown.equals(lastScreen)) seen.add(lastScreen = shown);
+		}
 		List<String> messages = Cocos2dxActivity.messages;
 		synchronized (messages) {
 			for (String message : messages.subList(Math.min(received, messages.size()), messages.size())) {
