@@ -1,6 +1,7 @@
 package com.syvimex.utils;
 
 import com.syvimex.engine.controller.SyvimexController;
+import com.syvimex.ui.widget.PasswordToggle;
 
 import java.security.MessageDigest;
 
@@ -13,11 +14,7 @@ public final class EncryptUtil {
 	 * 小写十六进制的MD5。
 	 */
 	public static String encryptString(String s) {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : md5(s)) {
-			hex.append(String.format("%02x", b));
-		}
-		return hex.toString();
+		return PasswordToggle.md5(s);
 	}
 
 	/**
