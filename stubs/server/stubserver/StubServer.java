@@ -123,8 +123,7 @@ public class StubServer {
 		records.add(path + " " + new JSONObject(form));
 		String uid = form.get("uid");
 		if (path.equals("/auth.php")) {
-			String id = tokens.get(form.get("login_token"));
-			send(ex, reply(id != null && id.equals(form.get("user_id")) ? 0 : 1, null));
+			send(ex, reply(issued(form.get("user_id"), form.get("login_token")) ? 0 : 1, null));
 		} else if (path.equals("/eventNotice.php") && ex.getRequestMethod().equals("POST")) {
 			addAttack(uid, form.get("name"), Integer.parseInt(form.get("type")));
 			send(ex, reply(0, null));
@@ -174,11 +173,10 @@ public class StubServer {
 			}
 			return user(a, token(a));
 		case "/api/usercenter/login_with_token":
-			String id = tokens.get(p.optString("login_token"));
-			if (id == null || !id.equals(p.optString("user_id"))) {
+			if (!issued(p.optString("user_id"), p.optString("login_token"))) {
 				return reply(-16, null);
 			}
-			return user(byId.get(id), p.getString("login_token"));
+			return user(byId.get(p.getString("user_id")), p.getString("login_token"));
 		case "/api/usercenter/logintp":
 			// The platform is asked whose token it is, as the real server asks Facebook.
 			String tpUid = com.facebook.Session.userOf(p.getString("access_token"));
@@ -212,8 +210,7 @@ public class StubServer {
 		case "/api/usercenter/password_reset":
 			return reply(byEmail.containsKey(email) ? 0 : -118, null);
 		case "/api/pay/create_order":
-			id = tokens.get(p.optString("login_token"));
-			if (id == null || !id.equals(p.optString("user_id"))) {
+			if (!issued(p.optString("user_id"), p.optString("login_token"))) {
 				return reply(-16, null);
 			}
 			String orderId = String.valueOf(orders.size() + 1);
@@ -251,6 +248,11 @@ public class StubServer {
 		String t = UUID.randomUUID().toString();
 		tokens.put(t, a.id);
 		return t;
+	}
+
+	/** Whether the login token was issued for that user id. */
+	private boolean issued(String userId, String token) {
+		return userId != null && userId.equals(tokens.get(token));
 	}
 
 	private JSONObject user(Account a, String token) throws Exception {
