@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,6 +176,20 @@ public class Launch {
 			if (found != null) return found;
 		}
 		return null;
+	}
+
+	/** The last request the replacement server opened on the given path, or "". */
+	public static String lastRecord(String path) {
+		String found = "";
+		for (String record : server.records.toArray(new String[0])) {
+			if (record.startsWith(path + " ")) found = record;
+		}
+		return found;
+	}
+
+	/** Whether the app logged the message. */
+	public static boolean logged(String message) {
+		return ShadowLog.getLogs().stream().anyMatch(log -> message.equals(log.msg));
 	}
 
 	/** The top activity of the given class that the host shows. */

@@ -1,5 +1,7 @@
 package com.syvimex.kinglegion.smb;
 
+import static com.syvimex.kinglegion.smb.Launch.lastRecord;
+import static com.syvimex.kinglegion.smb.Launch.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
@@ -85,14 +86,6 @@ public class PaymentTest {
 		Launch.settle();
 	}
 
-	private String last(String prefix) {
-		String found = null;
-		for (String record : Launch.server.records) {
-			if (record.startsWith(prefix)) found = record;
-		}
-		return found;
-	}
-
 	/** The store's buy screen: the stand-in sells with it when the test says so. */
 	private PendingIntent sell() {
 		PendingIntent buy = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
@@ -122,7 +115,7 @@ public class PaymentTest {
 		watch();
 		main.OnCppToJavaMsg(PAY);
 		Launch.settle();
-		String order = last("/api/pay/create_order");
+		String order = lastRecord("/api/pay/create_order");
 		assertTrue(order, order.contains("\"user_id\":\"1\"") && order.contains("\"product_id\":\"com.syvimex.kinglegion.gold3\"")
 				&& order.contains("\"amount\":\"4.99\"") && order.contains("\"game_extra\":\"1|G77\""));
 		assertEquals("[failed]", outcome.toString());
@@ -135,7 +128,7 @@ public class PaymentTest {
 		watch();
 		main.OnCppToJavaMsg(PAY);
 		Launch.settle();
-		assertTrue(last("/api/pay/create_order").contains("\"user_id\":\"-1\""));
+		assertTrue(lastRecord("/api/pay/create_order").contains("\"user_id\":\"-1\""));
 		assertEquals("[token unavailable]", outcome.toString());
 	}
 
@@ -157,7 +150,7 @@ public class PaymentTest {
 				.putExtra("INAPP_PURCHASE_DATA", data).putExtra("INAPP_DATA_SIGNATURE", "sig-1"));
 		Launch.settle();
 		assertEquals("[success 1 com.syvimex.kinglegion.gold3]", outcome.toString());
-		String update = last("/api/pay/update_order");
+		String update = lastRecord("/api/pay/update_order");
 		assertTrue(update, update.contains("\"syvimex_order_id\":\"1\"") && update.contains("\"platform_signature\":\"sig-1\""));
 		assertTrue(held().isEmpty());
 		assertTrue(Adjust.tracked.toString(), tracked("event 3s34o4 ").contains("orderId=1"));
@@ -176,7 +169,7 @@ public class PaymentTest {
 		main.onActivityResult(777, Activity.RESULT_CANCELED, null);
 		Launch.settle();
 		assertEquals("[cancel]", outcome.toString());
-		assertEquals(null, last("/api/pay/update_order"));
+		assertEquals("", lastRecord("/api/pay/update_order"));
 	}
 
 	@Test
@@ -194,7 +187,7 @@ public class PaymentTest {
 
 		Robolectric.buildActivity(Main.class).setup();
 		Launch.settle();
-		String update = last("/api/pay/update_order");
+		String update = lastRecord("/api/pay/update_order");
 		assertTrue(update, update.contains("\"syvimex_order_id\":\"1\"") && update.contains("\"platform_signature\":\"sig-1\""));
 		assertTrue(held().isEmpty());
 		assertTrue(logged("Cannot find Adjust tag by Name : VERIFIED_ORDER"));
@@ -206,12 +199,5 @@ public class PaymentTest {
 			if (entry.startsWith(prefix)) return entry;
 		}
 		return "";
-	}
-
-	private static boolean logged(String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.msg.equals(message)) return true;
-		}
-		return false;
 	}
 }

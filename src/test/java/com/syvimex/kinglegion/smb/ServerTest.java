@@ -1,5 +1,6 @@
 package com.syvimex.kinglegion.smb;
 
+import static com.syvimex.kinglegion.smb.Launch.lastRecord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,20 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 
-	/** The last request the server opened on the given path. */
-	static String record(String path) {
-		String found = "";
-		for (String record : Launch.server.records.toArray(new String[0])) {
-			if (record.startsWith(path + " ")) found = record;
-		}
-		return found;
-	}
-
 	@Test
 	public void startReportsOpenAndIsTheLatestVersionSoInitSucceeds() {
 		Launch.launch();
-		assertTrue(record("/api/pingback/open").contains("\"action\":\"2\""));
-		assertTrue(record("/api/server/check_update").contains("\"version_code\":\"1\""));
+		assertTrue(lastRecord("/api/pingback/open").contains("\"action\":\"2\""));
+		assertTrue(lastRecord("/api/server/check_update").contains("\"version_code\":\"1\""));
 		assertFalse(Launch.seen.toString().contains("检查更新"));
 
 		List<Integer> results = new Vector<Integer>();
@@ -75,7 +67,7 @@ public class ServerTest {
 		Launch.settle();
 		assertEquals(List.of(0, -5, -5), codes);
 		assertEquals(1, Launch.server.records.stream().filter(r -> r.contains("sealed by hand")).count());
-		assertEquals("", record("/api/pingback/action"));
+		assertEquals("", lastRecord("/api/pingback/action"));
 	}
 
 	@Test
@@ -116,8 +108,8 @@ public class ServerTest {
 
 		assertEquals(List.of("registered", "logged in 1", "bound rita@mail.example"), outcomes);
 		String hashed = "\"password\":\"" + PasswordToggle.md5("secret1") + "\"";
-		assertTrue(record("/api/usercenter/register").contains("\"password\":\"secret1\""));
-		assertTrue(record("/api/usercenter/login").contains(hashed));
-		assertTrue(record("/api/usercenter/bind_email").contains(hashed));
+		assertTrue(lastRecord("/api/usercenter/register").contains("\"password\":\"secret1\""));
+		assertTrue(lastRecord("/api/usercenter/login").contains(hashed));
+		assertTrue(lastRecord("/api/usercenter/bind_email").contains(hashed));
 	}
 }

@@ -1,6 +1,7 @@
 package com.syvimex.kinglegion.smb;
 
-import static com.syvimex.kinglegion.smb.ServerTest.record;
+import static com.syvimex.kinglegion.smb.Launch.lastRecord;
+import static com.syvimex.kinglegion.smb.Launch.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -119,12 +120,12 @@ public class StartupServicesTest {
 		assertEquals("utm_source=ads", saved.getString("Referrer", null));
 
 		Launch.launch();
-		assertTrue(record("/api/pingback/open").contains("\"android_referrer\":\"utm_source=ads\""));
+		assertTrue(lastRecord("/api/pingback/open").contains("\"android_referrer\":\"utm_source=ads\""));
 		assertFalse(saved.contains("Referrer"));
 
 		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3Dmail"));
 		Launch.settle();
-		String event = record("/api/pingback/event");
+		String event = lastRecord("/api/pingback/event");
 		assertTrue(event, event.contains("\"event\":\"install_referrer\"") && event.contains("\"referrer\":\"utm_source=mail\""));
 		assertEquals(List.of("referrer utm_source%3Dads", "referrer utm_source%3Dmail"), Adjust.tracked);
 	}
@@ -163,15 +164,11 @@ public class StartupServicesTest {
 		shadowOf(main).callOnActivityResult(777, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
 				.putExtra("INAPP_PURCHASE_DATA", data).putExtra("INAPP_DATA_SIGNATURE", "sig"));
 		Launch.settle();
-		assertTrue(record("/api/pay/update_order").contains("\"syvimex_order_id\":\"1\""));
+		assertTrue(lastRecord("/api/pay/update_order").contains("\"syvimex_order_id\":\"1\""));
 		assertEquals(3, Adjust.tracked.size());
 		assertTrue(Adjust.tracked.get(1), Adjust.tracked.get(1).startsWith("event 3s34o4 {") && Adjust.tracked.get(1).contains("orderId=1"));
 		assertEquals("event fy7oza {productId=com.syvimex.kinglegion.gold1, orderId=1}", Adjust.tracked.get(2));
 		assertTrue(logged("Cannot find Adjust tag by Name : VERIFIED_ORDER"));
-	}
-
-	private static boolean logged(String message) {
-		return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals(message));
 	}
 
 	@Test
@@ -180,9 +177,9 @@ public class StartupServicesTest {
 		SyvimexPlatform.getInstance().sendActionInfo("battle", "won", Map.of("stage", "3"));
 		SyvimexPlatform.getInstance().getExceptionManager().notifyException(new IllegalStateException("noticed"));
 		Launch.settle();
-		String action = record("/api/pingback/action");
+		String action = lastRecord("/api/pingback/action");
 		assertTrue(action, action.contains("\"category\":\"battle\"") && action.contains("\"action\":\"won\"") && action.contains("stage"));
-		assertTrue(record("/api/pingback/event").contains("IllegalStateException: noticed"));
+		assertTrue(lastRecord("/api/pingback/event").contains("IllegalStateException: noticed"));
 
 		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
 		List<Throwable> handedOn = new Vector<Throwable>();
@@ -198,7 +195,7 @@ public class StartupServicesTest {
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(original);
 		}
-		assertTrue(record("/api/pingback/event").contains("IllegalArgumentException: uncaught"));
+		assertTrue(lastRecord("/api/pingback/event").contains("IllegalArgumentException: uncaught"));
 		assertEquals("uncaught", handedOn.get(0).getMessage());
 	}
 
