@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -150,8 +151,10 @@ public class Launch {
 
 	/** The user types into, or clicks, a view of the dialog or screen in front, or presses back. */
 	private static void user(String action) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		boolean onDialog = dialog != null && dialog.isShowing();
+		// the dialog in front is the latest one still showing
+		Dialog dialog = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing()) dialog = shown;
+		boolean onDialog = dialog != null;
 		Activity top = screens.get(screens.size() - 1).get();
 		if (action.equals("back")) {
 			if (onDialog) dialog.onBackPressed();
@@ -169,6 +172,11 @@ public class Launch {
 		try {
 			if (view.getId() != View.NO_ID) id = view.getResources().getResourceEntryName(view.getId());
 		} catch (RuntimeException none) {
+		}
+		// an image is also named by its picture's resource name
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			int picture = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+			if (picture > 0 && name.equals(view.getResources().getResourceEntryName(picture))) return view;
 		}
 		if (name.equals(id) || view instanceof TextView && (name.equals(String.valueOf(((TextView) view).getText())) || name.equals(String.valueOf(((TextView) view).getHint())))) return view;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
