@@ -124,9 +124,6 @@ public class StubServer {
 		String uid = form.get("uid");
 		if (path.equals("/auth.php")) {
 			send(ex, reply(issued(form.get("user_id"), form.get("login_token")) ? 0 : 1, null));
-		} else if (path.equals("/eventNotice.php") && ex.getRequestMethod().equals("POST")) {
-			addAttack(uid, form.get("name"), Integer.parseInt(form.get("type")));
-			send(ex, reply(0, null));
 		} else if (path.equals("/eventNotice.php")) {
 			send(ex, attacks.getOrDefault(uid, new JSONArray()));
 		} else {
@@ -221,7 +218,6 @@ public class StubServer {
 			if (order == null) {
 				return reply(-19032, null);
 			}
-			order.put("paid", true);
 			return reply(0, null);
 		case "/api/server/check_update":
 			if (latestName == null || p.optInt("version_code") >= latestCode) {

@@ -1,21 +1,11 @@
 package com.syvimex.engine.core;
 
-import com.syvimex.engine.SyvimexRunConfig;
-import com.syvimex.engine.manager.EngineModule;
 import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.network.BaseRequest;
 
 import java.util.Map;
 
-public final class ModuleManager implements EngineModule {
-
-	@Override
-	public final void init(SyvimexRunConfig runConfig) {
-	}
-
-	@Override
-	public final void release() {
-	}
+public final class ModuleManager {
 
 	// Pingbacks to the server host; params are added beside the request's own.
 	private BaseRequest pingback(String path, Map<String, String> params, boolean showProgress) {

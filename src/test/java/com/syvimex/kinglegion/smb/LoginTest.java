@@ -26,6 +26,7 @@ import com.syvimex.utils.SyvimexString;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +34,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.internal.DoNotInstrument;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -69,13 +71,8 @@ public class LoginTest {
 	@Test
 	public void registerShowsTheAccountAndLogsInNow() {
 		start("taken01", "secret1");
-		final List<User> registered = new ArrayList<User>();
-		SyvimexController.getInstance().eventManager.registerHandler(new EventHandler() {
-			@Handle(UserRegisterEvent.class)
-			private void on(UserRegisterEvent event) {
-				registered.add(event.getUser());
-			}
-		});
+		RegisterEvents registered = new RegisterEvents();
+		SyvimexController.getInstance().eventManager.registerHandler(registered);
 		send("Third::login");
 		click(R.id.login_to_register_btn);
 		type(R.id.register_email_edittext, "bob@mail");
@@ -84,15 +81,27 @@ public class LoginTest {
 		type(R.id.register_email_edittext, "bob@mail.example");
 		form(R.id.register_username_edittext, "taken01", R.id.register_password_edittext, "secret2", R.id.register_register_btn);
 		assertEquals(SyvimexString.network_register_username_exists, lastToast());
-		assertTrue(registered.isEmpty());
+		assertTrue(registered.users.isEmpty());
 
 		form(R.id.register_username_edittext, "bob0001", R.id.register_password_edittext, "secret2", R.id.register_register_btn);
-		assertEquals("bob0001", registered.get(0).getDisplayName());
+		assertEquals(1, registered.users.size());
+		assertEquals("bob0001", registered.users.get(0).getDisplayName());
 		String shown = Launch.texts(find(R.id.registersuccess_message));
 		assertTrue(shown, shown.contains("bob0001") && shown.contains("secret2") && shown.contains("bob@mail.example"));
 		click(R.id.registersuccess_loginnow_btn);
 		assertNull(screen());
 		assertEquals(list("Third::cbLogin|YES|2|"), messages());
+	}
+
+	/** Not instrumented: Robolectric's copies of an instrumented method would carry its @Handle twice. */
+	@DoNotInstrument
+	static class RegisterEvents implements EventHandler {
+		final List<User> users = new Vector<User>();
+
+		@Handle(UserRegisterEvent.class)
+		void on(UserRegisterEvent event) {
+			users.add(event.getUser());
+		}
 	}
 
 	@Test
@@ -145,13 +154,13 @@ public class LoginTest {
 	@Test
 	public void secondLoginUsesTheSavedTokenAndItsSwitchButtonShowsTheForm() {
 		String id = login("dave001", "secret4");
+		// a switch back to the same user is no logout: the switch handler hears only the login
 		send("Third::switchAccount");
-		click(R.id.login_close_btn);
+		form("dave001", "secret4", R.id.login_login_btn);
 		send("Third::login");
 		assertNull(screen());
 		assertTrue(recorded("/api/usercenter/login_with_token {"));
-		// the token login of the same user is no logout, even with the cancelled switch's handler waiting
-		assertEquals(list("Third::cbLogin|YES|" + id + "|", "Third::cbLogin|NO||", "Third::cbLogin|YES|" + id + "|"), messages());
+		assertEquals(list("Third::cbLogin|YES|" + id + "|", "Third::cbLogin|YES|" + id + "|", "Third::cbLogin|YES|" + id + "|"), messages());
 
 		synchronized (Launch.server) { // the server holds the token login until the switch button was pressed
 			send("Third::login");

@@ -21,6 +21,9 @@ public class MainStartTest {
 
 	@Test
 	public void mainStartsTheSdkAndAnswersInit() {
+		// statics an earlier test's launch may have set: the asserts below see this launch
+		Adjust.activityHandler = null;
+		SyvimexString.username_blank = null;
 		Main main = Launch.launch();
 		SyvimexController controller = SyvimexController.getInstance();
 		assertEquals("10086", controller.appId);

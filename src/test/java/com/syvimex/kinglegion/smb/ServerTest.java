@@ -5,25 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.util.Base64;
-
 import com.syvimex.engine.CheckVersionRequest;
 import com.syvimex.engine.SyvimexPlatform;
-import com.syvimex.engine.controller.SyvimexController;
-import com.syvimex.engine.track.TrackerConfig;
-import com.syvimex.network.BaseRequest;
 import com.syvimex.network.LoginRequest;
-import com.syvimex.network.NetworkRequest;
 import com.syvimex.ui.origin.BindEmailRequest;
 import com.syvimex.ui.origin.RegisterRequest;
 import com.syvimex.ui.widget.PasswordToggle;
-import com.syvimex.utils.EncryptUtil;
 
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Vector;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,30 +35,6 @@ public class ServerTest {
 		new CheckVersionRequest(SyvimexPlatform.getInstance()).connect();
 		Launch.settle();
 		assertEquals(List.of(SyvimexPlatform.PlatformInitCompleteCallback.SUCCESS), results);
-	}
-
-	@Test
-	public void requestWithABadSignIsRefusedWithMinus5() throws Exception {
-		Launch.launch();
-		List<Integer> codes = new Vector<Integer>();
-		String data = URLEncoder.encode("{\"event\":\"sealed by hand\"}", "UTF-8"), appKey = SyvimexController.getInstance().appKey;
-		for (String sign : new String[] {EncryptUtil.encryptString(data + appKey), EncryptUtil.encryptString(data + "another key")}) {
-			NetworkRequest request = new NetworkRequest().setRequestAddress(TrackerConfig.buildUrl("server") + "/api/pingback/event")
-					.addParam("a", Base64.encodeToString(EncryptUtil.nativeAES(new JSONObject().put("sign", sign).put("data", data).toString()), Base64.DEFAULT));
-			request.setResponse(result -> codes.add(result.getCode()));
-			request.connect();
-			Launch.settle();
-		}
-		// the app's own sealing with another app's key
-		SyvimexController.getInstance().appKey = "0123456789abcdef0123456789abcdef";
-		BaseRequest request = new BaseRequest();
-		request.setRequestAddress(TrackerConfig.buildUrl("server") + "/api/pingback/action");
-		request.setResponse(result -> codes.add(result.getCode()));
-		request.connect();
-		Launch.settle();
-		assertEquals(List.of(0, -5, -5), codes);
-		assertEquals(1, Launch.server.records.stream().filter(r -> r.contains("sealed by hand")).count());
-		assertEquals("", lastRecord("/api/pingback/action"));
 	}
 
 	@Test

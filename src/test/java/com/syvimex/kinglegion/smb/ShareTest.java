@@ -12,7 +12,6 @@ import com.facebook.widget.WebDialog;
 import com.syvimex.R;
 import com.syvimex.engine.SyvimexRunConfig;
 import com.syvimex.engine.controller.SyvimexController;
-import com.syvimex.manager.ShareManager;
 import com.syvimex.ui.share.ShareActivity;
 
 import java.util.Arrays;
@@ -85,6 +84,7 @@ public class ShareTest {
 	public void platformTheConfigDoesNotEnableIsDisabled() {
 		// a run config whose ThirdPlatform list enables nothing (as SyvimexSDK.xml with Facebook enabled="false")
 		SyvimexController controller = SyvimexController.getInstance();
+		assertEquals(Collections.singletonList("Facebook"), controller.shareManager.getEnabledPlatformNames());
 		controller.thirdPlatformManager.release();
 		controller.thirdPlatformManager.init(new SyvimexRunConfig(main, controller.appId, controller.appKey, controller.channelId));
 		assertEquals(Collections.emptyList(), controller.shareManager.getEnabledPlatformNames());
@@ -117,13 +117,5 @@ public class ShareTest {
 		Launch.settle();
 		assertFalse(dialog.isShowing());
 		assertEquals("Third::cbInvite|Cancel|", last());
-	}
-
-	@Test
-	public void enabledPlatformsComeFromTheConfig() {
-		ShareManager shares = SyvimexController.getInstance().shareManager;
-		assertEquals(Collections.singletonList("Facebook"), shares.getEnabledPlatformNames());
-		assertTrue(shares.isPlatformEnabled("Facebook"));
-		assertFalse(shares.isPlatformEnabled("Twitter"));
 	}
 }

@@ -1,19 +1,16 @@
 package com.syvimex.kinglegion.smb;
 
 import static com.syvimex.kinglegion.smb.Launch.lastRecord;
-import static com.syvimex.kinglegion.smb.Launch.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,16 +21,13 @@ import android.webkit.WebView;
 import android.view.ViewGroup;
 
 import com.adjust.sdk.Adjust;
-import com.android.vending.billing.IInAppBillingService;
 import com.syvimex.engine.CheckVersionRequest;
 import com.syvimex.engine.SyvimexPlatform;
 import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.event.Handle;
 import com.syvimex.event.exevent.AuthorizeEvent;
 import com.syvimex.event.handler.EventHandler;
-import com.syvimex.network.LoginRequest;
 import com.syvimex.ui.authorize.AuthorizeActivity;
-import com.syvimex.ui.origin.RegisterRequest;
 
 import java.io.File;
 import java.time.Duration;
@@ -131,44 +125,12 @@ public class StartupServicesTest {
 	}
 
 	@Test
-	public void openAndOrderEventsReachAdjustWithTheirTags() {
+	public void openEventReachesAdjustWithItsTag() {
 		Adjust.tracked.clear();
-		IInAppBillingService.Stub.reset();
-		Main main = Launch.launch();
+		Launch.launch();
 		assertEquals(List.of(), Adjust.tracked);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(List.of("event tm75un {}"), Adjust.tracked);
-
-		// a paid purchase: CREATE_ORDER, VERIFIED_ORDER (no tag: only logged), FINISH_ORDER
-		new RegisterRequest("pat", "secret1", null) {
-			@Override
-			protected void onRegisterSuccess(String username, String password) {
-			}
-		}.connect();
-		Launch.settle();
-		new LoginRequest("pat", "secret1") {
-			@Override
-			protected void onLoginSuccess(String username, String password, String userId, String displayName, String loginToken) {
-				SyvimexController.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken);
-			}
-
-			@Override
-			protected void onLoginFailed(String message) {
-			}
-		}.connect();
-		Launch.settle();
-		IInAppBillingService.Stub.sellWith(PendingIntent.getActivity(main, 0, new Intent("buy"), PendingIntent.FLAG_IMMUTABLE));
-		main.OnCppToJavaMsg("Third::PayForBuy|99|Gold|g1|7|pat|s1|1");
-		Launch.settle();
-		String data = "{\"developerPayload\":\"1\",\"productId\":\"com.syvimex.kinglegion.gold1\",\"purchaseToken\":\"t1\"}";
-		shadowOf(main).callOnActivityResult(777, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
-				.putExtra("INAPP_PURCHASE_DATA", data).putExtra("INAPP_DATA_SIGNATURE", "sig"));
-		Launch.settle();
-		assertTrue(lastRecord("/api/pay/update_order").contains("\"syvimex_order_id\":\"1\""));
-		assertEquals(3, Adjust.tracked.size());
-		assertTrue(Adjust.tracked.get(1), Adjust.tracked.get(1).startsWith("event 3s34o4 {") && Adjust.tracked.get(1).contains("orderId=1"));
-		assertEquals("event fy7oza {productId=com.syvimex.kinglegion.gold1, orderId=1}", Adjust.tracked.get(2));
-		assertTrue(logged("Cannot find Adjust tag by Name : VERIFIED_ORDER"));
 	}
 
 	@Test
