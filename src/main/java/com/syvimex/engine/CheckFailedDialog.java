@@ -17,6 +17,12 @@ public final class CheckFailedDialog implements Runnable {
                     public void onClick(DialogInterface dialog, int which) {
                         SyvimexController.getInstance().exit();
                     }
+                })
+                // 返回键取消对话框时与"确定"相同
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        SyvimexController.getInstance().exit();
+                    }
                 }).create().show();
 
     }

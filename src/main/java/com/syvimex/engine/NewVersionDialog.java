@@ -58,6 +58,12 @@ public final class NewVersionDialog implements Runnable {
                         SyvimexController.getInstance().exit();
                     }
                 });
+        // 返回键取消对话框时与"取消"相同
+        dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public final void onCancel(DialogInterface dialog) {
+                SyvimexController.getInstance().exit();
+            }
+        });
         dialogBuilder.create().show();
     }
 }

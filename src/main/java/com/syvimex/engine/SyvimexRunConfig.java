@@ -7,6 +7,7 @@ import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.utils.Logger;
 import com.syvimex.utils.NotProguard;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -308,12 +309,13 @@ public final class SyvimexRunConfig implements NotProguard {
      */
     public static SyvimexRunConfig initFromXML(Context context,
             String configFileName) {
+        InputStream inputStream = null;
         try {
             SyvimexRunConfig config = new SyvimexRunConfig(context);
             XmlPullParserFactory factory = XmlPullParserFactory
                     .newInstance();
             XmlPullParser parser = factory.newPullParser();
-            InputStream inputStream = context.getAssets().open(
+            inputStream = context.getAssets().open(
                     configFileName);
             parser.setInput(inputStream, "UTF-8");
 
@@ -431,6 +433,14 @@ public final class SyvimexRunConfig implements NotProguard {
         } catch (Exception e) {
             Logger.printStackTrace(e);
             throw new RuntimeException("Cannot init RunConfig from XML.");
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Logger.printStackTrace(e);
+                }
+            }
         }
     }
 }

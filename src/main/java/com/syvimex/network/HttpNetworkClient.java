@@ -84,6 +84,8 @@ public final class HttpNetworkClient extends NetworkClient {
 		    	HttpResponse response = null;
 		    	response = httpClient.execute(httpUriRequest);
 	    		if (request.isInterrupted()) {
+	    			// 释放连接,否则连接池耗尽后后续请求一直等待
+	    			httpUriRequest.abort();
 	    			return;
 	    		}
 		    	if (response != null) {
@@ -103,6 +105,7 @@ public final class HttpNetworkClient extends NetworkClient {
 		    			result = new Response.Result(errorCode, jsonObject);
 		    		} else {
 		    			Logger.debug("NetworkClientHttpClientImpl", "Server return error code : " + httpCode);
+		    			httpUriRequest.abort();
 		    			result = new Response.Result(NetworkCode.UNKNOWN_SERVER_ERROR, null);
 		    		}
 		    	} else {

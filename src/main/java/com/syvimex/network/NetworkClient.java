@@ -57,7 +57,7 @@ public abstract class NetworkClient {
 	}
 
 	public final void disableWatchdog(boolean disable) {
-		this.watchdogEnabled = false;
+		this.watchdogEnabled = !disable;
 	}
 	
 	protected abstract void doRequest(NetworkRequest request);

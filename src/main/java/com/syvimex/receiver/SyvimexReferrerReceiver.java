@@ -24,7 +24,13 @@ public class SyvimexReferrerReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
 
             String rawReferrer = intent.getStringExtra("referrer");
-            String referrer = rawReferrer == null ? null : URLDecoder.decode(rawReferrer);
+            String referrer = rawReferrer;
+            try {
+                referrer = rawReferrer == null ? null : URLDecoder.decode(rawReferrer);
+            } catch (IllegalArgumentException e) {
+                // 转义不完整无法解码,按原样发送或保存
+                Logger.logException(e);
+            }
             if (context.getApplicationContext() != null) {
                 context = context.getApplicationContext();
             }

@@ -43,6 +43,11 @@ public class DownloadService extends Service {
 			Logger.info("DownloadService is Running.");
 			return super.onStartCommand(intent, flags, startId);
 		}
+		// 系统重启被杀的粘性服务时intent为空,没有下载地址则不下载
+		if (intent == null || intent.getStringExtra("download_url") == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		running = true;
 
 		// 初始化NotificationManager,要设置前台运行则必须用startForeground设置
@@ -119,10 +124,11 @@ public class DownloadService extends Service {
 
 		// 开始下载
 		InputStream inputStream = c.getInputStream();
-		OutputStream outputStream = new FileOutputStream(file);
+		OutputStream outputStream = null;
 		byte text[] = new byte[1024 * 256]; // 256KB
 		int loaded = 0, len;
 		try {
+			outputStream = new FileOutputStream(file);
 			while ((len = inputStream.read(text)) != -1) {
 				outputStream.write(text, 0, len);
 
@@ -132,6 +138,8 @@ public class DownloadService extends Service {
 			updateProgress(total, total);
 		} catch (Exception e) {
 			Logger.logException(e);
+			// 下载或写入中途失败,文件不完整,不交给安装程序
+			throw e;
 		} finally {
 			try {
 				outputStream.close();

@@ -40,6 +40,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -379,9 +380,10 @@ public class Main extends Cocos2dxActivity {
     public static String readContentFromPost(String strUrl, String strContent)
     {
         String strResponse = "";
+        HttpURLConnection connection = null;
         try{
             URL postUrl = new URL(strUrl);
-            HttpURLConnection connection = (HttpURLConnection) postUrl.openConnection();
+            connection = (HttpURLConnection) postUrl.openConnection();
             
             connection.setDoOutput(true);
             connection.setDoInput(true);
@@ -409,6 +411,9 @@ public class Main extends Cocos2dxActivity {
             
         }catch (Exception e) {
             e.printStackTrace();
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return strResponse;
     }
@@ -435,6 +440,9 @@ public class Main extends Cocos2dxActivity {
     		connection.disconnect(); 
     	} catch(Exception e) { 
     		 e.printStackTrace();
+    		 if (connection != null) {
+    			 connection.disconnect();
+    		 }
     	} 
     	return strRes; 
     } 
@@ -557,7 +565,7 @@ public class Main extends Cocos2dxActivity {
     		strThirdPlatformUserID = "";
     	
        	// 对登录结果客户端与服务器进行双重验证
-    	String strUrl = "http://login.game.example/auth.php?channel_id=1&user_id="+user.getUserId()+"&login_token="+user.getToken();
+    	String strUrl = "http://login.game.example/auth.php?channel_id=1&user_id="+URLEncoder.encode(user.getUserId())+"&login_token="+URLEncoder.encode(user.getToken());
     	Thread CheckTokenThread = new Thread(new GetUserInfoRun(strUrl));
     	CheckTokenThread.start();
 	}
@@ -860,7 +868,13 @@ public static Bitmap readBitMap(Context context, int resId){
 	//获取资源图片
 	InputStream is = context.getResources().openRawResource(resId);
 	
-	return BitmapFactory.decodeStream(is, null, opt);
+	Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+	try {
+		is.close();
+	} catch (IOException e) {
+		e.printStackTrace();
+	}
+	return bitmap;
 } 
 
 }

@@ -45,6 +45,7 @@ public class PushMessageService extends Service {
 	public ArrayList<PushInfoList> pushInfoList = new ArrayList<PushInfoList>();
 	public String ladderActtackerName = "";
 	public String pvpMatchActtackerName = "";
+	private CheckThread checkThread = null;
 	
 	public class PushInfoList
 	{
@@ -81,9 +82,12 @@ public class PushMessageService extends Service {
 		// one already shown.
 		messageNotification.contentView = new RemoteViews(getPackageName(), R.layout.notification_view_double);
 		
-		// Every start command starts another CheckThread. Each keeps its own lastTime and
-		// lastPushTime, so the hourly limits hold per thread only.
-		new CheckThread().start();
+		// The first start command starts the CheckThread; a further one keeps it, so one thread
+		// reads the list and keeps lastTime and lastPushTime.
+		if (checkThread == null) {
+			checkThread = new CheckThread();
+			checkThread.start();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	};
 	
@@ -183,6 +187,7 @@ public class PushMessageService extends Service {
 				{
 					PushInfoList item = pushInfoList.get(i);
 					String pushType = item.pushType;
+					shouldSendNotifi = false;
 					if (pushType.compareTo("SoldierUpgraded")==0)
 					{
 						long lastFT =  settings.getLong("SoldierUpgradedFT", 0);
@@ -426,11 +431,13 @@ public class PushMessageService extends Service {
 						pvpMatchActtackerName = "";
 					}
 				}
-				
-				// The sleep sits inside the try, so an exception thrown earlier in the pass skips
-				// it.
-				Thread.sleep(20 * 1000);
 			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// The sleep follows every pass, one that threw as well.
+			try {
+				Thread.sleep(20 * 1000);
+			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			
@@ -516,10 +523,11 @@ public class PushMessageService extends Service {
 	public void getDataFromUrl(String url) throws JSONException{
 		String json = "";
 		String result = "";
+		HttpURLConnection conn = null;
 		try {
 			 json = "";
 			URL jsonUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) jsonUrl.openConnection();
+			conn = (HttpURLConnection) jsonUrl.openConnection();
 			// 打开连接
 			conn.connect();
 			InputStreamReader ir = new InputStreamReader(
@@ -537,6 +545,9 @@ public class PushMessageService extends Service {
 			// stay as they were.
 			json = "";
 			e.printStackTrace();
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		result = json;
 		parseResult(result);

@@ -63,7 +63,7 @@ public class AuthorizeActivity extends Activity {
 				if (url.startsWith("fbconnect://success")) {
 					try {
 						String token = url.substring(url.lastIndexOf("access_token=") + 13,
-								url.lastIndexOf("&"));
+								url.indexOf("&", url.lastIndexOf("access_token=")));
 						authorizeActivity.finishWithResult(0, token);
 					} catch (Exception e) {
 						authorizeActivity.finishWithResult(1, null);

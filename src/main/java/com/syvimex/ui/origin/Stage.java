@@ -83,7 +83,7 @@ public abstract class Stage
     	if(email == null || email.trim().equals("")){
     		message = SyvimexString.email_blank;
     	} else {
-    		String pattern = "^(\\w)+(\\.\\w+)*@(\\w)+((\\.\\w+)+)$";
+    		String pattern = "^([\\w+-])+(\\.[\\w+-]+)*@([\\w-])+((\\.[\\w-]+)+)$";
             Matcher m = Pattern.compile(pattern).matcher(email);
             if(!m.matches()){
                 message = SyvimexString.email_format_incorrect;

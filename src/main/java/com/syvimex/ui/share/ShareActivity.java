@@ -44,8 +44,14 @@ public class ShareActivity extends Activity {
     	// take the pending request handed over by the share manager
     	final ShareManager.ShareRequest shareRequest = ShareManager.ShareRequest.Holder.pendingRequest;
     	// The holder is cleared right after it is read, so each pending request is consumed by one
-    	// activity only. A request must be pending before this activity starts.
+    	// activity only. A screen recreated after that (a configuration change) has no request: it
+    	// reports a failed share and closes.
     	ShareManager.ShareRequest.Holder.pendingRequest = null;
+    	if (shareRequest == null) {
+    		SyvimexController.getInstance().eventManager.dispatch(new ShareEvent(1, null));
+    		finish();
+    		return;
+    	}
     	final String platformName = intent.getStringExtra("platform_name");
     	
     	final EditText editText = (EditText)findViewById(R.id.syvimex_share_edittext);

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.syvimex.R;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 public class PasswordToggle {
@@ -21,12 +22,7 @@ public class PasswordToggle {
             return "";
         }
 
-        char[] array = input.toCharArray();
-        byte[] byteArray = new byte[array.length];
-
-        for (int i = 0; i < array.length; i++) {
-            byteArray[i] = (byte) array[i];
-        }
+        byte[] byteArray = input.getBytes(Charset.forName("UTF-8"));
 
         byte[] inputArray = messageDigest.digest(byteArray);
 

@@ -78,7 +78,7 @@ public class LoginTest {
 		type(R.id.register_email_edittext, "bob@mail");
 		form(R.id.register_username_edittext, "bob0001", R.id.register_password_edittext, "secret2", R.id.register_register_btn);
 		assertError(SyvimexString.email_format_incorrect, R.id.register_email_alert);
-		type(R.id.register_email_edittext, "bob@mail.example");
+		type(R.id.register_email_edittext, "bob-b+1@my-mail.example");
 		form(R.id.register_username_edittext, "taken01", R.id.register_password_edittext, "secret2", R.id.register_register_btn);
 		assertEquals(SyvimexString.network_register_username_exists, lastToast());
 		assertTrue(registered.users.isEmpty());
@@ -87,7 +87,7 @@ public class LoginTest {
 		assertEquals(1, registered.users.size());
 		assertEquals("bob0001", registered.users.get(0).getDisplayName());
 		String shown = Launch.texts(find(R.id.registersuccess_message));
-		assertTrue(shown, shown.contains("bob0001") && shown.contains("secret2") && shown.contains("bob@mail.example"));
+		assertTrue(shown, shown.contains("bob0001") && shown.contains("secret2") && shown.contains("bob-b+1@my-mail.example"));
 		click(R.id.registersuccess_loginnow_btn);
 		assertNull(screen());
 		assertEquals(list("Third::cbLogin|YES|2|"), messages());

@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystem;
@@ -48,6 +49,10 @@ public class PushNoticeTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
 		start();
 		assertFalse(Launch.seen.contains("service started: .PushMessageService"));
+		// a start command to the running service keeps its one CheckThread
+		long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof PushMessageService.CheckThread).count();
+		Robolectric.buildService(PushMessageService.class).create().startCommand(0, 1).startCommand(0, 2);
+		assertEquals(threads + 1, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof PushMessageService.CheckThread).count());
 	}
 
 	@Test
@@ -55,6 +60,8 @@ public class PushNoticeTest {
 		start();
 		// the app's task has gone: notices are sent although AppIsRun is 1
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+		// a war that begins later, listed before the soldiers, does not bring their notice back
+		main.WriteXML("AllianceWarBegin", String.valueOf(now + 99999), null, null);
 		send("Third::SoldierUpgraded|-5|3|Archer", "Third::GoldOreFull|-10", "Third::PhysicalFull|60");
 		assertEquals("My lord, 【Archer】has finished the difficult trials and reached LV3. Please take a look!", bootPass());
 		Notification notice = notices.getActiveNotifications()[0].getNotification();

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.syvimex.engine.CheckVersionRequest;
 import com.syvimex.engine.SyvimexPlatform;
+import com.syvimex.engine.track.TrackerConfig;
+import com.syvimex.network.BaseRequest;
 import com.syvimex.network.LoginRequest;
+import com.syvimex.network.NetworkCode;
 import com.syvimex.ui.origin.BindEmailRequest;
 import com.syvimex.ui.origin.RegisterRequest;
 import com.syvimex.ui.widget.PasswordToggle;
@@ -78,5 +81,20 @@ public class ServerTest {
 		assertTrue(lastRecord("/api/usercenter/register").contains("\"password\":\"secret1\""));
 		assertTrue(lastRecord("/api/usercenter/login").contains(hashed));
 		assertTrue(lastRecord("/api/usercenter/bind_email").contains(hashed));
+	}
+
+	@Test
+	public void answersOtherThanOkFreeTheirConnectionForTheNextRequest() {
+		Launch.launch();
+		List<Integer> codes = new Vector<Integer>();
+		for (int i = 0; i < 3; i++) {
+			BaseRequest request = new BaseRequest();
+			request.enableProgressDialog(false);
+			request.setRequestAddress(TrackerConfig.buildUrl("server") + "/missing");
+			request.setResponse(result -> codes.add(result.getCode()));
+			request.connect();
+			Launch.settle();
+		}
+		assertEquals(List.of(NetworkCode.UNKNOWN_SERVER_ERROR, NetworkCode.UNKNOWN_SERVER_ERROR, NetworkCode.UNKNOWN_SERVER_ERROR), codes);
 	}
 }

@@ -78,6 +78,13 @@ public class ShareTest {
 		assertNull(Launch.screen(ShareActivity.class));
 		assertEquals("Third::cbShare|Cancel|", last());
 		assertTrue(ShadowLog.getLogsForTag("FacebookSDK").stream().noneMatch(i -> i.msg.startsWith("POST")));
+
+		// a screen recreated (the device turned) no longer has the request it was opened with
+		openShare("Third::Share|Title|Desc|http://pic.example/p.png|http://link.example");
+		Launch.screens.get(Launch.screens.size() - 1).recreate();
+		Launch.settle();
+		assertNull(Launch.screen(ShareActivity.class));
+		assertEquals("Third::cbShare|Failed|", last());
 	}
 
 	@Test

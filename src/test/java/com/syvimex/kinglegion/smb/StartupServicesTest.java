@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,9 +28,15 @@ import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.event.Handle;
 import com.syvimex.event.exevent.AuthorizeEvent;
 import com.syvimex.event.handler.EventHandler;
+import com.syvimex.service.DownloadService;
 import com.syvimex.ui.authorize.AuthorizeActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -38,6 +45,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.internal.DoNotInstrument;
@@ -50,12 +58,13 @@ public class StartupServicesTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** The alert dialog on screen, its button clicked as the user would. */
+	/** The alert dialog on screen, its button clicked as the user would (0: the back key). */
 	private static String click(int button) {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof AlertDialog && dialog.isShowing()) {
 				String texts = Launch.texts(dialog.getWindow().getDecorView());
-				((AlertDialog) dialog).getButton(button).performClick();
+				if (button == 0) dialog.onBackPressed();
+				else ((AlertDialog) dialog).getButton(button).performClick();
 				Launch.settle();
 				return texts;
 			}
@@ -80,6 +89,9 @@ public class StartupServicesTest {
 		launchWithLatest("2");
 		assertTrue(click(DialogInterface.BUTTON_NEGATIVE).startsWith("[检查更新] [检查到新版本,现在进行更新吗?]"));
 		assertTrue(Launch.seen.contains("screen closed: Main"));
+		launchWithLatest("2");
+		click(0);
+		assertTrue(Launch.seen.contains("screen closed: Main"));
 
 		launchWithLatest("2");
 		click(DialogInterface.BUTTON_POSITIVE);
@@ -102,6 +114,37 @@ public class StartupServicesTest {
 		Launch.settle();
 		assertTrue(click(DialogInterface.BUTTON_POSITIVE).startsWith("[检查更新] [检查更新失败.]"));
 		assertTrue(Launch.seen.contains("screen closed: Main"));
+
+		Launch.launch();
+		Launch.server.stop();
+		new CheckVersionRequest(SyvimexPlatform.getInstance()).connect();
+		Launch.settle();
+		assertTrue(click(0).startsWith("[检查更新] [检查更新失败.]"));
+		assertTrue(Launch.seen.contains("screen closed: Main"));
+	}
+
+	@Test
+	public void downloadThatBreaksOffOrHasNoAddressInstallsNothing() throws Exception {
+		Launch.launch();
+		// a download whose connection ends partway: of a chunk of 1024 bytes 7 come
+		try (ServerSocket updates = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket client = updates.accept()) {
+					client.getInputStream().read(new byte[4096]);
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\npartial".getBytes());
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}).start();
+			app.startService(new Intent(app, DownloadService.class).putExtra("download_url", "http://localhost:" + updates.getLocalPort() + "/app-2.0.apk"));
+			Launch.settle();
+		}
+		assertTrue(Launch.seen.contains("service started: com.syvimex.service.DownloadService"));
+		assertFalse(Launch.seen.toString(), Launch.seen.toString().contains("intent: android.intent.action.VIEW"));
+		// Android restarts the killed service without its intent
+		DownloadService restarted = Robolectric.buildService(DownloadService.class, null).create().get();
+		restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 
 	@Test
@@ -122,6 +165,10 @@ public class StartupServicesTest {
 		String event = lastRecord("/api/pingback/event");
 		assertTrue(event, event.contains("\"event\":\"install_referrer\"") && event.contains("\"referrer\":\"utm_source=mail\""));
 		assertEquals(List.of("referrer utm_source%3Dads", "referrer utm_source%3Dmail"), Adjust.tracked);
+		// an escape that breaks off is sent as it came
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=50%"));
+		Launch.settle();
+		assertTrue(lastRecord("/api/pingback/event").contains("\"referrer\":\"utm_source=50%\""));
 	}
 
 	@Test
@@ -177,7 +224,7 @@ public class StartupServicesTest {
 			if (i == 0) {
 				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://login.game.example/next");
 				assertEquals("http://login.game.example/next", shadowOf(web).getLastLoadedUrl());
-				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fbconnect://success#access_token=tok9&expires_in=60");
+				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fbconnect://success#access_token=tok9&expires_in=60&state=s1");
 			} else if (i == 1) {
 				shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", "http://login.game.example/oauth");
 			} else {
