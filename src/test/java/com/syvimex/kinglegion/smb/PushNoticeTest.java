@@ -50,9 +50,9 @@ public class PushNoticeTest {
 		start();
 		assertFalse(Launch.seen.contains("service started: .PushMessageService"));
 		// a start command to the running service keeps its one CheckThread
-		long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof PushMessageService.CheckThread).count();
+		long threads = checkThreads();
 		Robolectric.buildService(PushMessageService.class).create().startCommand(0, 1).startCommand(0, 2);
-		assertEquals(threads + 1, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof PushMessageService.CheckThread).count());
+		assertEquals(threads + 1, checkThreads());
 	}
 
 	@Test
@@ -122,6 +122,10 @@ public class PushNoticeTest {
 		List<Notification> all = shadowOf(notices).getAllNotifications();
 		assertTrue(all.size() <= 1);
 		return all.isEmpty() ? null : Launch.texts(all.get(0).contentView.apply(app, null)).replaceAll("^\\[|\\] $", "");
+	}
+
+	private static long checkThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof PushMessageService.CheckThread).count();
 	}
 
 	/** Whether a CheckThread is between its sleeps. */

@@ -71,7 +71,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void backOnTheShareScreenCancels() {
+	public void backOnTheShareScreenCancelsAndARecreatedOneFails() {
 		ShareActivity share = openShare("Third::Share|Title|Desc|http://pic.example/p.png|http://link.example");
 		share.onBackPressed();
 		Launch.settle();

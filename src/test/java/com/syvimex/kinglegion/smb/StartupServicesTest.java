@@ -107,20 +107,15 @@ public class StartupServicesTest {
 	}
 
 	@Test
-	public void failedCheckShowsFailureDialogWhoseButtonClosesMain() {
-		Launch.launch();
-		Launch.server.stop();
-		new CheckVersionRequest(SyvimexPlatform.getInstance()).connect();
-		Launch.settle();
-		assertTrue(click(DialogInterface.BUTTON_POSITIVE).startsWith("[检查更新] [检查更新失败.]"));
-		assertTrue(Launch.seen.contains("screen closed: Main"));
-
-		Launch.launch();
-		Launch.server.stop();
-		new CheckVersionRequest(SyvimexPlatform.getInstance()).connect();
-		Launch.settle();
-		assertTrue(click(0).startsWith("[检查更新] [检查更新失败.]"));
-		assertTrue(Launch.seen.contains("screen closed: Main"));
+	public void failedCheckShowsFailureDialogWhoseButtonOrBackClosesMain() {
+		for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, 0}) {
+			Launch.launch();
+			Launch.server.stop();
+			new CheckVersionRequest(SyvimexPlatform.getInstance()).connect();
+			Launch.settle();
+			assertTrue(click(button).startsWith("[检查更新] [检查更新失败.]"));
+			assertTrue(Launch.seen.contains("screen closed: Main"));
+		}
 	}
 
 	@Test
