@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.network.BaseRequest;
+import com.syvimex.network.NetworkCode;
 import com.syvimex.network.Response;
 import com.syvimex.utils.Logger;
 
@@ -49,7 +50,7 @@ public class CheckVersionRequest extends BaseRequest {
             @Override
             public void onResponse(Result result) {
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == NetworkCode.NO_ERROR) {
                     onLatestVersion();
                 } else if (code == 1) {
                     onNewVersion(result.getData());

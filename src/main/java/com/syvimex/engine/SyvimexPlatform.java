@@ -113,13 +113,13 @@ public class SyvimexPlatform implements NotProguard {
         Context context = SyvimexController.getInstance().getContext();
         String referrer = (context.getApplicationContext() != null ? context
                 .getApplicationContext() : context).getSharedPreferences(
-                "SyvimexReferrer", 0).getString("Referrer", null);
+                "SyvimexReferrer", Context.MODE_PRIVATE).getString("Referrer", null);
         Map<String, String> referrerMap;
         if (referrer != null) {
             referrerMap = new HashMap<String, String>();
             referrerMap.put("android_referrer", referrer);
             SharedPreferences.Editor editor = SyvimexController.getInstance()
-                    .getContext().getSharedPreferences("SyvimexReferrer", 0)
+                    .getContext().getSharedPreferences("SyvimexReferrer", Context.MODE_PRIVATE)
                     .edit();
             editor.remove("Referrer");
             editor.commit();

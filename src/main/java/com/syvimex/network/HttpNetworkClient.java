@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -91,7 +92,7 @@ public final class HttpNetworkClient extends NetworkClient {
 		    	if (response != null) {
 		    		int errorCode = NetworkCode.NO_ERROR;
 		    		int httpCode = response.getStatusLine().getStatusCode();
-		    		if (httpCode == 200) {
+		    		if (httpCode == HttpStatus.SC_OK) {
 		    			JSONObject jsonObject = null;
 		    			try {
 			    			String jsonString = EntityUtils.toString(response.getEntity());

@@ -24,7 +24,7 @@ public class SyvimexString
 	public static String network_login_password_incorrect;
 	public static String network_register_username_exists;
 	/**
-	 * PasswordResetRequest shows this text for result code -118.
+	 * PasswordResetRequest shows this text for NetworkCode.EMAIL_NOT_REGISTERED.
 	 */
 	public static String network_email_not_exists;
 	public static String network_email_has_been_bound;

@@ -28,6 +28,7 @@ import com.syvimex.network.ThirdPartyLoginRequest;
 import com.syvimex.utils.Logger;
 
 import java.lang.reflect.Constructor;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -211,7 +212,7 @@ public class Facebook extends BaseThirdPlatform {
 					@Override
 					public void onCompleted(Response response) {
 						try {
-							if (response.getConnection().getResponseCode() == 200) {
+							if (response.getConnection().getResponseCode() == HttpURLConnection.HTTP_OK) {
 								String id = response.getGraphObject()
 										.getInnerJSONObject().getString("id");
 								String resultJson = "{\"post_id\":\"" + id
@@ -256,7 +257,7 @@ public class Facebook extends BaseThirdPlatform {
 									public void onCompleted(Response response) {
 										try {
 											if (response.getConnection()
-													.getResponseCode() == 200) {
+													.getResponseCode() == HttpURLConnection.HTTP_OK) {
 												String id = response
 														.getGraphObject()
 														.getInnerJSONObject()

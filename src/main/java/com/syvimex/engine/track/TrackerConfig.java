@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import com.syvimex.engine.controller.ServerConfig;
 import com.syvimex.engine.controller.SyvimexController;
+import com.syvimex.network.NetworkCode;
 import com.syvimex.utils.EncryptUtil;
 import com.syvimex.utils.Logger;
 import com.syvimex.utils.SyvimexString;
@@ -37,13 +38,13 @@ public class TrackerConfig {
 	public static String getErrorMessage(int errorCode) {
 		String errorMessage;
 		switch (errorCode) {
-		case 1:
+		case NetworkCode.NETWORK_NOT_AVAILABLE:
 			errorMessage = SyvimexString.network_not_available;
 			break;
-		case 2:
+		case NetworkCode.NETWORK_TIMED_OUT:
 			errorMessage = SyvimexString.network_timed_out;
 			break;
-		case 5:
+		case NetworkCode.UNKNOWN_HOST_ERROR:
 			errorMessage = SyvimexString.network_unknown_error;
 			break;
 		default:

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.network.BaseRequest;
+import com.syvimex.network.NetworkCode;
 import com.syvimex.ui.widget.PasswordToggle;
 import com.syvimex.utils.SyvimexString;
 
@@ -25,17 +26,17 @@ public class BindEmailRequest extends BaseRequest {
             public final void onResponse(Result result) {
                 int code = result.getCode();
 
-                if (code == 0) {
+                if (code == NetworkCode.NO_ERROR) {
                     BindEmailRequest.this.onSuccess(email2);
                 } else {
                     switch (code) {
-                        case -117:
+                        case NetworkCode.EMAIL_HAS_BEEN_BOUND:
                             BindEmailRequest.this.onFailure(SyvimexString.network_email_has_been_bound);
                             break;
-                        case -116:
+                        case NetworkCode.EMAIL_FORMAT_INCORRECT:
                             BindEmailRequest.this.onFailure(SyvimexString.email_format_incorrect);
                             break;
-                        case -104:
+                        case NetworkCode.USERNAME_PASSWORD_ERROR:
                             BindEmailRequest.this.onFailure(SyvimexString.network_login_password_incorrect);
                             break;
                         default:

@@ -1,11 +1,13 @@
 package com.syvimex.ui.origin;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
 
 import com.syvimex.R;
+import com.syvimex.engine.SyvimexRunConfig;
 import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.engine.manager.UserInfoManager;
 import com.syvimex.network.TokenLoginRequest;
@@ -20,12 +22,12 @@ public class OriginalLoginActivity extends LoginActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// 2 requests landscape (0) and 1 requests portrait (1), as ShareActivity does.
-		int orientationType = getIntent().getIntExtra("screen_orientation", 0);
-		if (orientationType == 2) {
-			setRequestedOrientation(0);
-		} else if (orientationType == 1) {
-			setRequestedOrientation(1);
+		// Landscape or portrait as configured, as ShareActivity does.
+		int orientationType = getIntent().getIntExtra("screen_orientation", SyvimexRunConfig.SCREEN_ORIENTATION_AUTO);
+		if (orientationType == SyvimexRunConfig.SCREEN_ORIENTATION_LANDSCAPE) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		} else if (orientationType == SyvimexRunConfig.SCREEN_ORIENTATION_PORTRAIT) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
 		final SyvimexController controller = SyvimexController.getInstance();

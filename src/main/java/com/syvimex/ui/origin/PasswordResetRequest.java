@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.network.BaseRequest;
+import com.syvimex.network.NetworkCode;
 import com.syvimex.network.Response;
 import com.syvimex.utils.SyvimexString;
 
@@ -32,14 +33,14 @@ public class PasswordResetRequest
 			public final void onResponse(Response.Result result) {
 				int code = result.getCode();
 
-				if(code == 0){
+				if(code == NetworkCode.NO_ERROR){
 					onResetSucceeded();
 					return;
 				}
 				
-				// Code -118 gets the dedicated email text; any other nonzero code uses
+				// EMAIL_NOT_REGISTERED gets the dedicated email text; any other nonzero code uses
 				// TrackerConfig's message for that code.
-				if(code == -118){
+				if(code == NetworkCode.EMAIL_NOT_REGISTERED){
 					onResetFailed(SyvimexString.network_email_not_exists);
 				} else {
 					onResetFailed(TrackerConfig.getErrorMessage(code));

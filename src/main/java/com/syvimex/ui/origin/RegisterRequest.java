@@ -7,6 +7,7 @@ import com.syvimex.engine.controller.UserSession;
 import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.event.UserRegisterEvent;
 import com.syvimex.network.BaseRequest;
+import com.syvimex.network.NetworkCode;
 import com.syvimex.network.Response;
 import com.syvimex.ui.widget.InputField;
 import com.syvimex.utils.Logger;
@@ -35,7 +36,7 @@ public class RegisterRequest extends BaseRequest {
                 int code = result.getCode();
                 JSONObject data = result.getData();
 
-                if (code == 0) {
+                if (code == NetworkCode.NO_ERROR) {
                     try {
                         data.getString("user_id");
                         RegisterRequest.this.onRegisterSuccess(username, password2);
@@ -44,10 +45,10 @@ public class RegisterRequest extends BaseRequest {
                     }
                 } else {
                     switch (code) {
-                        case -117:
+                        case NetworkCode.EMAIL_HAS_BEEN_BOUND:
                             RegisterRequest.this.onFailure(SyvimexString.network_email_has_been_bound);
                             break;
-                        case -107:
+                        case NetworkCode.USERNAME_EXISTS:
                             RegisterRequest.this.onFailure(SyvimexString.network_register_username_exists);
                             break;
                         default:

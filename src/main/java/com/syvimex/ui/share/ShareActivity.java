@@ -2,6 +2,7 @@ package com.syvimex.ui.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.syvimex.R;
 import com.syvimex.engine.SyvimexPlatform;
+import com.syvimex.engine.SyvimexRunConfig;
 import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.event.ShareEvent;
 import com.syvimex.manager.ShareManager;
@@ -26,17 +28,16 @@ public class ShareActivity extends Activity {
         
         // requestWindowFeature must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 2 requests landscape (0) and 1 requests portrait (1). Any other value leaves the default
-        // orientation.
+        // Landscape or portrait as configured. Any other value leaves the default orientation.
         int orientationType = SyvimexController.getInstance().screenOrientation;
-        if(orientationType == 2)
+        if(orientationType == SyvimexRunConfig.SCREEN_ORIENTATION_LANDSCAPE)
         {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         else
         {
-            if(orientationType == 1)
-                setRequestedOrientation(1);
+            if(orientationType == SyvimexRunConfig.SCREEN_ORIENTATION_PORTRAIT)
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.syvimex_origin_share_view);
         

@@ -22,6 +22,7 @@ import com.syvimex.event.handler.EventHandler;
 import com.syvimex.manager.PaymentManager;
 import com.syvimex.manager.TrackManager;
 import com.syvimex.network.CreateOrderRequest;
+import com.syvimex.network.NetworkCode;
 import com.syvimex.network.UpdateOrderRequest;
 import com.syvimex.utils.Logger;
 
@@ -107,7 +108,7 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 						final int syvimexErrorCode) {
 					switch (syvimexErrorCode) {
 					// user token is no longer valid
-					case -16:
+					case NetworkCode.TOKEN_INVALID:
 						notifyUserTokenUnavailable();
 						break;
 
@@ -236,7 +237,7 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 
 				Logger.debug("onUpdateOrderFailed", "orderId : "
 						+ developerPayload);
-				if (updateOrderCode > 0 || updateOrderCode == -10) {
+				if (updateOrderCode > 0 || updateOrderCode == NetworkCode.SERVER_ERROR) {
 
 					Logger.debug("GooglePayManager",
 							"Server or network error , Try to update it one minute later.");
