@@ -10,7 +10,7 @@ public interface User extends NotProguard{
 	
 	String getToken();
 	
-	String getThirdPlatfromUserId();
+	String getThirdPlatformUserId();
 	
 	String getThirdPlatformName();
 	

@@ -13,14 +13,14 @@ public final class EncryptUtil {
 	/**
 	 * 小写十六进制的MD5。
 	 */
-	public static String encryptString(String s) {
+	public static String md5Hex(String s) {
 		return PasswordToggle.md5(s);
 	}
 
 	/**
 	 * AES/ECB/PKCS5Padding，密钥为appKey的MD5摘要。
 	 */
-	public static byte[] nativeAES(String s) {
+	public static byte[] encryptAES(String s) {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(

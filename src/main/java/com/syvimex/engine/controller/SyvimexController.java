@@ -297,8 +297,8 @@ final public class SyvimexController {
 		});
 	}
 	
-	public final void saveUserInfo(String userId, String displayName, String loginToken, String extraString, String extraStringMap) {
-		this.userSession.update(userId, displayName, loginToken, extraString, extraStringMap);
+	public final void saveUserInfo(String userId, String displayName, String loginToken, String thirdPlatformName, String thirdPlatformUserId) {
+		this.userSession.update(userId, displayName, loginToken, thirdPlatformName, thirdPlatformUserId);
 		this.userInfoManager.saveUser(userId, displayName, loginToken);
 	}
 	

@@ -50,7 +50,7 @@ public final class UserSession {
 		}
 
 		@Override
-		public String getThirdPlatfromUserId() {
+		public String getThirdPlatformUserId() {
 			return thirdPlatformUserId;
 		}
 

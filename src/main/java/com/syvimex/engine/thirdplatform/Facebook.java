@@ -102,12 +102,12 @@ public class Facebook extends BaseThirdPlatform {
 	private void requestFBLogin(String token) {
 		new ThirdPartyLoginRequest("facebook", token, null) {
 			@Override
-			protected void onLoginSuccess(final String uid,
-					final String username, final String token,
-					final String extra, String originResult) {
+			protected void onLoginSuccess(String userId,
+					String displayName, String loginToken,
+					String tpName, String tpUid) {
 
-				SyvimexController.getInstance().saveUserInfo(uid, username,
-						token, extra, originResult);
+				SyvimexController.getInstance().saveUserInfo(userId, displayName,
+						loginToken, tpName, tpUid);
 
 				Activity activity = SyvimexController.getInstance()
 						.loginManager.getLoginActivity();
@@ -206,7 +206,7 @@ public class Facebook extends BaseThirdPlatform {
 	 * Posts the bundle to the user's feed. HTTP 200 gives ShareEvent 0 with a post_id JSON; any
 	 * other code or exception, such as a missing id, gives 1.
 	 */
-	private void _doFeed(Bundle bundle) {
+	private void postToFeed(Bundle bundle) {
 		Request request = new Request(Session.getActiveSession(), "/me/feed",
 				bundle, HttpMethod.POST, new Request.Callback() {
 					@Override
@@ -297,7 +297,7 @@ public class Facebook extends BaseThirdPlatform {
 														request.getDescription());
 												bundle.putString("link",
 														request.getTargetLink());
-												_doFeed(bundle);
+												postToFeed(bundle);
 											} else {
 												SyvimexController.getInstance().eventManager
 														.dispatch(new ShareEvent(
@@ -320,7 +320,7 @@ public class Facebook extends BaseThirdPlatform {
 				bundle.putString("description", request.getDescription());
 				bundle.putString("link", request.getTargetLink());
 				bundle.putString("picture", request.getPictureLink());
-				_doFeed(bundle);
+				postToFeed(bundle);
 			}
 
 		}
@@ -336,10 +336,10 @@ public class Facebook extends BaseThirdPlatform {
 			if (Session.getActiveSession().isClosed()) {
 				Logger.info("requestShare , Session : closed");
 				createFacebookSession();
-				requesteAuthorizeAndShare(request);
+				requestAuthorizeAndShare(request);
 			} else {
 				Logger.info("requestShare , Session : not closed");
-				requesteAuthorizeAndShare(request);
+				requestAuthorizeAndShare(request);
 			}
 		} else {
 			// Mode 0 posts to the feed and mode 1 opens an app request dialog; any other mode does
@@ -438,7 +438,7 @@ public class Facebook extends BaseThirdPlatform {
 		}
 	}
 
-	private void requesteAuthorizeAndShare(
+	private void requestAuthorizeAndShare(
 			final ShareManager.ShareRequest request) {
 		Session.OpenRequest loginRequest = new Session.OpenRequest(
 				SyvimexController.getInstance().loginManager
@@ -450,7 +450,7 @@ public class Facebook extends BaseThirdPlatform {
 					Session.getActiveSession().removeCallback(this);
 					requestShare(request);
 				} else {
-					Logger.warning("requesteAuthorizeAndShare onSessionStatusChanged , not in opened : "
+					Logger.warning("requestAuthorizeAndShare onSessionStatusChanged , not in opened : "
 							+ state);
 					Logger.warning("exception : " + e);
 				}

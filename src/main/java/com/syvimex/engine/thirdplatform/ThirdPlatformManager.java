@@ -30,8 +30,8 @@ public class ThirdPlatformManager implements EngineModule {
 		try {
 			// Platforms are looked up by name and built from their parameter map
 			Class<?> platformClass = Class.forName("com.syvimex.engine.thirdplatform." + config.name);
-			Constructor<?> cons = platformClass.getDeclaredConstructor(new Class[]{Map.class});
-			platforms.put(config.name, (ThirdPlatform) cons.newInstance(new Object[]{config.params}));
+			Constructor<?> constructor = platformClass.getDeclaredConstructor(Map.class);
+			platforms.put(config.name, (ThirdPlatform) constructor.newInstance(config.params));
 			return;
 		} catch (Exception e) {
 			Logger.log(e);

@@ -16,7 +16,7 @@ public class TrackManagerImpl implements TrackManager {
 	@Override
 	public void init(SyvimexRunConfig runConfig) {
 		for(TrackerConfig trackerConfig : runConfig.getTrackerList()){
-			initThirdPlatform(trackerConfig);
+			initTracker(trackerConfig);
 		}
 	}
 
@@ -25,18 +25,17 @@ public class TrackManagerImpl implements TrackManager {
 		
 	}
 	
-	public void initThirdPlatform(TrackerConfig jo){
+	public void initTracker(TrackerConfig trackerConfig){
 		try {
 			// Tracker implementations are looked up by name and built from their parameter map
-			Class<?> loginClass = Class.forName("com.syvimex.engine.track." + jo.trackerName + "Tracker");
-			Constructor<?> cons = loginClass.getDeclaredConstructor(new Class[]{Map.class});
-			Tracker obj = (Tracker) cons.newInstance(new Object[]{jo.trackerParams});
-			trackerList.add(obj);
+			Class<?> trackerClass = Class.forName("com.syvimex.engine.track." + trackerConfig.trackerName + "Tracker");
+			Constructor<?> constructor = trackerClass.getDeclaredConstructor(Map.class);
+			trackerList.add((Tracker) constructor.newInstance(trackerConfig.trackerParams));
 			return;
 		} catch (Exception e) {
 			Logger.log(e);
 		}
-		throw new RuntimeException("Cannot init this Tracker : " + jo.trackerName);
+		throw new RuntimeException("Cannot init this Tracker : " + trackerConfig.trackerName);
 	}
 	
 	@Override

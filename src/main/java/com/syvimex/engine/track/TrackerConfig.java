@@ -62,14 +62,14 @@ public class TrackerConfig {
 		JSONObject jo = new JSONObject(params);
 		Logger.log("params : " + jo.toString());
 		String dataStr = URLEncoder.encode(jo.toString());
-		String signStr =  EncryptUtil.encryptString(dataStr + SyvimexController.getInstance().appKey);
+		String signStr =  EncryptUtil.md5Hex(dataStr + SyvimexController.getInstance().appKey);
 		jo = new JSONObject();
 		try {
 			jo.put("sign", signStr);
 			jo.put("data", dataStr);
 		} catch (JSONException e1) {
 		}
-		byte[] baseData = Base64.encode(EncryptUtil.nativeAES(jo.toString()), Base64.DEFAULT);
+		byte[] baseData = Base64.encode(EncryptUtil.encryptAES(jo.toString()), Base64.DEFAULT);
 		try {
 			result = new String(baseData, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

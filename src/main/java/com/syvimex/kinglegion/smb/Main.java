@@ -70,7 +70,7 @@ public class Main extends Cocos2dxActivity {
     private String strUserName;
     private String strThirdPlatform;
     private String strThirdPlatformUserID;
-    private BroadcastReceiver mBatInfoReceiver;
+    private BroadcastReceiver screenReceiver;
     private Handler uiHandler;
     
  	static
@@ -92,7 +92,7 @@ public class Main extends Cocos2dxActivity {
          filter.addAction(Intent.ACTION_SCREEN_ON);
          filter.addAction(Intent.ACTION_USER_PRESENT);
        
-        mBatInfoReceiver = new BroadcastReceiver() { 
+        screenReceiver = new BroadcastReceiver() { 
         	
             @Override
             public void onReceive(Context context, Intent intent) { 
@@ -109,7 +109,7 @@ public class Main extends Cocos2dxActivity {
             }
             
         };
-        registerReceiver(mBatInfoReceiver, filter);  
+        registerReceiver(screenReceiver, filter);  
         
         //记录启动时间
         String fullPathName = getFilesDir().getAbsolutePath() ;        
@@ -335,7 +335,7 @@ public class Main extends Cocos2dxActivity {
         
         Log.d("Cocos2dHelloCpp", "onDestroy");
         SyvimexPlatform.release();
-        unregisterReceiver(mBatInfoReceiver);
+        unregisterReceiver(screenReceiver);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
     
@@ -560,7 +560,7 @@ public class Main extends Cocos2dxActivity {
 		strUserID = user.getUserId();
     	strUserName = user.getDisplayName();
     	strThirdPlatform = user.getThirdPlatformName();
-    	strThirdPlatformUserID = user.getThirdPlatfromUserId();
+    	strThirdPlatformUserID = user.getThirdPlatformUserId();
     	if(strThirdPlatformUserID == null)
     		strThirdPlatformUserID = "";
     	

@@ -42,12 +42,12 @@ public class PushMessageService extends Service {
 	private int messageNotificationID = 1000;
 	private Notification messageNotification = null;
 	private NotificationManager messageNotificationManager = null;
-	public ArrayList<PushInfoList> pushInfoList = new ArrayList<PushInfoList>();
-	public String ladderActtackerName = "";
-	public String pvpMatchActtackerName = "";
+	public ArrayList<PushInfo> pushInfoList = new ArrayList<PushInfo>();
+	public String ladderAttackerName = "";
+	public String pvpMatchAttackerName = "";
 	private CheckThread checkThread = null;
 	
-	public class PushInfoList
+	public class PushInfo
 	{
 		public long FinishedTime;
 		public int level;
@@ -125,7 +125,7 @@ public class PushMessageService extends Service {
 				{
 					for (int i = 0 ; i < pushInfoList.size(); ++ i)
 					{
-						PushInfoList item = pushInfoList.get(i);
+						PushInfo item = pushInfoList.get(i);
 						String pushType = item.pushType;
 						if (pushType.compareTo("UrlAddress") == 0) 
 						{
@@ -163,7 +163,7 @@ public class PushMessageService extends Service {
 				
 				for (int i = 0 ; i < pushInfoList.size(); ++ i)
 				{
-					PushInfoList item = pushInfoList.get(i);
+					PushInfo item = pushInfoList.get(i);
 					String pushType = item.pushType;
 					if (pushType.compareTo("AppIsRun") == 0) 
 					{
@@ -185,7 +185,7 @@ public class PushMessageService extends Service {
 				{
 				for (int i = 0 ; i < pushInfoList.size(); ++ i)
 				{
-					PushInfoList item = pushInfoList.get(i);
+					PushInfo item = pushInfoList.get(i);
 					String pushType = item.pushType;
 					shouldSendNotifi = false;
 					if (pushType.compareTo("SoldierUpgraded")==0)
@@ -377,7 +377,7 @@ public class PushMessageService extends Service {
 				
 				// These attacker checks sit outside the foreground test above, so they run even
 				// while the app is in front.
-				if ((ladderActtackerName != null) && (!ladderActtackerName.equals("")) )
+				if ((ladderAttackerName != null) && (!ladderAttackerName.equals("")) )
 				{
 					String runAlreadyName = "";
 					try{
@@ -389,23 +389,23 @@ public class PushMessageService extends Service {
 					// The last notified name is kept per kind, so the same attacker name twice in
 					// a row is notified only once. The field is cleared only after a new name is
 					// handled; a repeated name stays set and is compared again on each pass.
-					if (!ladderActtackerName.equals(runAlreadyName)) 
+					if (!ladderAttackerName.equals(runAlreadyName)) 
 					{
 						if (nowTime - lastPushTime >= 3600)
 						{
 							lastPushTime = nowTime;
-							String notification = ladderActtackerName + " has challenged us in Ladder Matches. Please strike back, my lord!";
+							String notification = ladderAttackerName + " has challenged us in Ladder Matches. Please strike back, my lord!";
 							messageNotification.contentView.setTextViewText(R.id.text, notification);
 							messageNotification.contentIntent = messagePendingIntent;
 							messageNotificationManager.notify(messageNotificationID, messageNotification);
 						}
-						editor.putString("LadderGameFallIsNotified", ladderActtackerName);
+						editor.putString("LadderGameFallIsNotified", ladderAttackerName);
 						editor.commit();
-						ladderActtackerName = "";
+						ladderAttackerName = "";
 					}
 				}
 				
-				if ((pvpMatchActtackerName != null) && (!pvpMatchActtackerName.equals("")) )
+				if ((pvpMatchAttackerName != null) && (!pvpMatchAttackerName.equals("")) )
 				{
 					String runAlreadyName = "";
 					try{
@@ -415,20 +415,20 @@ public class PushMessageService extends Service {
 						e.printStackTrace();
 					}
 					
-					if (!pvpMatchActtackerName.equals(runAlreadyName)) 
+					if (!pvpMatchAttackerName.equals(runAlreadyName)) 
 					{
 						if (nowTime - lastPushTime >= 3600)
 						{
 							lastPushTime = nowTime;
-							String notification = "Warning! " + pvpMatchActtackerName + " assaulted us, causing great casualties! Please strike back, my lord!";
+							String notification = "Warning! " + pvpMatchAttackerName + " assaulted us, causing great casualties! Please strike back, my lord!";
 							
 							messageNotification.contentView.setTextViewText(R.id.text, notification);
 							messageNotification.contentIntent = messagePendingIntent;
 							messageNotificationManager.notify(messageNotificationID, messageNotification);
 						}
-						editor.putString("RankingFallIsNotified", pvpMatchActtackerName);
+						editor.putString("RankingFallIsNotified", pvpMatchAttackerName);
 						editor.commit();
-						pvpMatchActtackerName = "";
+						pvpMatchAttackerName = "";
 					}
 				}
 			} catch (Exception e) {
@@ -482,7 +482,7 @@ public class PushMessageService extends Service {
                      if ( node != null )  
     				{
                     	 
-                    	 PushInfoList info = new PushInfoList();
+                    	 PushInfo info = new PushInfo();
                     	 boolean b = false;
                     	 try{
                     	 // param1 must fit in an int. A missing or non-numeric value becomes 0,
@@ -569,11 +569,11 @@ public class PushMessageService extends Service {
 					int type = Integer.parseInt(obj.getString(1));
 					if (type == 9) 
 					{
-						ladderActtackerName = name;
+						ladderAttackerName = name;
 					}
 					else if (type == 43) 
 					{
-						pvpMatchActtackerName = name;
+						pvpMatchAttackerName = name;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -40,8 +40,8 @@ public class LoginStage extends Stage {
                     // 登录
                     new LoginRequest(username, password) {
                         @Override
-                        protected final void onLoginSuccess(String userId, String token, String username, String password, String email) {
-                            SyvimexController.getInstance().saveLoginInfo(userId, token, username, password, email);
+                        protected final void onLoginSuccess(String username, String password, String userId, String displayName, String loginToken) {
+                            SyvimexController.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken);
                             stage.finishWithLogin(false);
                         }
 

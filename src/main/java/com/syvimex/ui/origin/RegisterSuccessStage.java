@@ -25,8 +25,8 @@ public class RegisterSuccessStage extends Stage {
             public final void onClick(View v) {
                 new LoginRequest(username, password) {
                     @Override
-                    protected final void onLoginSuccess(String userId, String token, String username, String password, String email) {
-                        SyvimexController.getInstance().saveLoginInfo(userId, token, username, password, email);
+                    protected final void onLoginSuccess(String username, String password, String userId, String displayName, String loginToken) {
+                        SyvimexController.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken);
                         RegisterSuccessStage.this.finishWithLogin(false);
                     }
 

@@ -68,7 +68,7 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 
 		if (available) {
 
-			checkUnconsumePurchases();
+			checkUnconsumedPurchases();
 
 			new CreateOrderRequest(GOOGLE_PLATFORM_NAME, request) {
 
@@ -148,7 +148,7 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 					billingService = IInAppBillingService.Stub
 							.asInterface(service);
 					available = true;
-					checkUnconsumePurchases();
+					checkUnconsumedPurchases();
 				}
 			};
 
@@ -277,9 +277,9 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 		}
 	}
 
-	private void checkUnconsumePurchases() {
+	private void checkUnconsumedPurchases() {
 
-		Logger.debug("GooglePlayManager", "checkUnconsumePurchases");
+		Logger.debug("GooglePlayManager", "checkUnconsumedPurchases");
 		try {
 			Bundle ownedItems = this.billingService.getPurchases(API_VERSION,
 					this.applicationContext.getPackageName(), ITEM_TYPE_INAPP,

@@ -16,7 +16,7 @@ import com.syvimex.utils.Logger;
 public final class ToolBarManagerImpl implements ToolBarManager {
 	
 	 public ToolBarManagerImpl(Context context) {
-		 	mWindowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+		 	mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			screenWidth = mWindowManager.getDefaultDisplay().getWidth();
 			screenHeight = mWindowManager.getDefaultDisplay().getHeight();
 			mToolBar = View.inflate(context, R.layout.syvimex_toolbar, null);
