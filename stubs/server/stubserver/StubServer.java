@@ -284,13 +284,9 @@ public class StubServer {
 		return m;
 	}
 
-	/** MD5 of the string's chars taken as bytes, as the client's PasswordToggle.md5 does. */
+	/** MD5 of the string's UTF-8 bytes, as the client's md5 does. */
 	private static byte[] digest(String s) throws Exception {
-		byte[] b = new byte[s.length()];
-		for (int i = 0; i < b.length; i++) {
-			b[i] = (byte) s.charAt(i);
-		}
-		return MessageDigest.getInstance("MD5").digest(b);
+		return MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String md5(String s) throws Exception {

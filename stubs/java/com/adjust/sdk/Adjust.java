@@ -25,10 +25,6 @@ public class Adjust {
 		record("event " + eventToken + " " + parameters);
 	}
 
-	public static void trackRevenue(double amountInCents, String eventToken, Map<String, String> parameters) {
-		record("revenue " + amountInCents + " " + eventToken + " " + parameters);
-	}
-
 	static void record(String entry) {
 		Log.i("Adjust", entry);
 		tracked.add(entry);

@@ -56,7 +56,6 @@ public class CheckVersionRequest extends BaseRequest {
                     onNewVersion(result.getData());
 
                 } else {
-                    TrackerConfig.getErrorMessage(code);
                     onCheckVersionFailed(code);
                 }
             }

@@ -27,7 +27,6 @@ public final class NewVersionDialog implements Runnable {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                 SyvimexController.getInstance().getContext()).setTitle("检查更新")
                 .setMessage("检查到新版本," + "现在进行更新吗?");
-        final JSONObject info = versionInfo;
 
         dialogBuilder.setPositiveButton("更新",
                 new DialogInterface.OnClickListener() {
@@ -37,15 +36,15 @@ public final class NewVersionDialog implements Runnable {
                                 .getInstance().getContext();
                         Intent i = new Intent(context,
                                 DownloadService.class);
-                        i.putExtra("download_url", info
+                        i.putExtra("download_url", versionInfo
                                 .optString("download_url"));
-                        i.putExtra("size", info.optString("size"));
+                        i.putExtra("size", versionInfo.optString("size"));
                         i.putExtra("version_name",
-                                info.optString("version_name"));
+                                versionInfo.optString("version_name"));
                         i.putExtra("version_code",
-                                info.optString("version_code"));
+                                versionInfo.optString("version_code"));
                         i.putExtra("description",
-                                info.optString("description"));
+                                versionInfo.optString("description"));
                         context.startService(i);
                         SyvimexController.getInstance().exit();
                     }

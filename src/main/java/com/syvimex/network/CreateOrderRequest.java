@@ -71,16 +71,12 @@ public abstract class CreateOrderRequest extends BaseRequest {
 					JSONObject responseJson = result.getData();
 					try {
 						String orderId = responseJson.getString("syvimex_order_id");
-						responseJson.optJSONObject("extra_data");
-						
 						onCreateOrderSuccess(orderId);
 					} catch (JSONException e) {
 						Logger.error(e);
 					}
 				} else {
-					int errorCode = result.getCode();
-					TrackerConfig.getErrorMessage(result.getCode());
-					onCreateOrderFailed(errorCode);
+					onCreateOrderFailed(result.getCode());
 				}
 			}
 		});

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -48,7 +47,7 @@ public final class HttpNetworkClient extends NetworkClient {
 	protected void doRequest(NetworkRequest request) {
 		ConnectivityManager connMgr = (ConnectivityManager) SyvimexController.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE); 
 	    NetworkInfo info = connMgr == null ? null : connMgr.getActiveNetworkInfo(); 
-	    boolean available = info == null ? false : info.isAvailable();
+	    boolean available = info != null && info.isAvailable();
 		Response.Result result;
 	    if (available) {
 	    	HttpUriRequest httpUriRequest = null;
@@ -58,20 +57,14 @@ public final class HttpNetworkClient extends NetworkClient {
 	    		if (request.getRequestMethod() == "POST") {
 	    	    	httpUriRequest = new HttpPost(request.getRequestAddress());
 	    			List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-	    			Iterator<Map.Entry<String, String>> iterator = request.getParamMap().entrySet().iterator();
-					Map.Entry<String, String> entry;
-					while (iterator.hasNext()) {
-						entry = iterator.next();
+					for (Map.Entry<String, String> entry : request.getParamMap().entrySet()) {
 						paramList.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 					}
 			    	((HttpPost)httpUriRequest).setEntity(new UrlEncodedFormEntity(paramList, "UTF-8"));
 	    		} else if (request.getRequestMethod() == "GET") {
 	    	    	StringBuilder url = new StringBuilder();
 	    	    	url.append(request.getRequestAddress()).append("?");
-	    			Iterator<Map.Entry<String, String>> iterator = request.getParamMap().entrySet().iterator();
-					Map.Entry<String, String> entry;
-					while (iterator.hasNext()) {
-						entry = iterator.next();
+					for (Map.Entry<String, String> entry : request.getParamMap().entrySet()) {
 						url.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), "UTF-8")).append("&");
 					}
 	    	    	url.deleteCharAt(url.length() - 1);
@@ -82,8 +75,7 @@ public final class HttpNetworkClient extends NetworkClient {
 	    		if (request.isInterrupted()) {
 	    			return;
 	    		}
-		    	HttpResponse response = null;
-		    	response = httpClient.execute(httpUriRequest);
+		    	HttpResponse response = httpClient.execute(httpUriRequest);
 	    		if (request.isInterrupted()) {
 	    			// 释放连接,否则连接池耗尽后后续请求一直等待
 	    			httpUriRequest.abort();

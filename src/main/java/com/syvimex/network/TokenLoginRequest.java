@@ -59,7 +59,6 @@ public abstract class TokenLoginRequest extends BaseRequest {
 						break;
 
 					default:
-						TrackerConfig.getErrorMessage(errorCode);
 						onTokenLoginFailed();
 						break;
 					}

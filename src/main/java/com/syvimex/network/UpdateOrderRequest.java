@@ -5,9 +5,7 @@ import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.entity.User;
 import com.syvimex.utils.SyvimexString;
 
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * <p>
@@ -26,11 +24,7 @@ public abstract class UpdateOrderRequest extends BaseRequest {
 		addParam("syvimex_order_id", orderId);
 		addParam("status", status + "");
 		if (extraParams != null) {
-			Set<Map.Entry<String, String>> entrySet = extraParams.entrySet();
-			Iterator<Map.Entry<String, String>> iterator = entrySet.iterator();
-			Map.Entry<String, String> entry;
-			while (iterator.hasNext()) {
-				entry = iterator.next();
+			for (Map.Entry<String, String> entry : extraParams.entrySet()) {
 				addParam(entry.getKey(), entry.getValue());
 			}
 		}
@@ -52,7 +46,6 @@ public abstract class UpdateOrderRequest extends BaseRequest {
 				if (errorCode == NetworkCode.NO_ERROR) {
 					onUpdateOrderSuccess();
 				} else {
-					TrackerConfig.getErrorMessage(errorCode);
 					onUpdateOrderFailed(errorCode);
 				}
 			}

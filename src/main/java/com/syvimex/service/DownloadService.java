@@ -23,6 +23,7 @@ import java.net.URLConnection;
 
 public class DownloadService extends Service {
 	private static boolean installAfterDownload = true; // 下载完直接安装
+	private static final int NOTIFICATION_ID = 777;
 
 	private NotificationManager notificationManager;
 	private Notification notification;
@@ -60,22 +61,20 @@ public class DownloadService extends Service {
 				downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1));
 		notification.contentView = remoteViews;
 		// 设置为前台运行
-		final int startForeId = 777;
-		startForeground(startForeId, notification);
+		startForeground(NOTIFICATION_ID, notification);
 
 		// 启动下载
-		final DownloadService service = this;
 		Thread task = new Thread() {
 
 			@Override
 			public void run() {
 				try {
-					download(intent.getStringExtra("download_url"));
+					download(downloadUrl);
 				} catch (Exception e) {
 					Logger.error("Download throws Exception : ");
 					Logger.logException(e);
-					service.running = false;
-					service.stopSelf();
+					running = false;
+					stopSelf();
 				}
 			}
 		};
@@ -118,19 +117,18 @@ public class DownloadService extends Service {
 			file.delete();
 		}
 
-		URL u = new URL(url);
-		URLConnection c = u.openConnection();
-		int total = c.getContentLength();
+		URLConnection connection = new URL(url).openConnection();
+		int total = connection.getContentLength();
 
 		// 开始下载
-		InputStream inputStream = c.getInputStream();
+		InputStream inputStream = connection.getInputStream();
 		OutputStream outputStream = null;
-		byte text[] = new byte[1024 * 256]; // 256KB
+		byte buffer[] = new byte[1024 * 256]; // 256KB
 		int loaded = 0, len;
 		try {
 			outputStream = new FileOutputStream(file);
-			while ((len = inputStream.read(text)) != -1) {
-				outputStream.write(text, 0, len);
+			while ((len = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, len);
 
 				loaded += len;
 				updateProgress(loaded, total);
@@ -192,7 +190,7 @@ public class DownloadService extends Service {
 			remoteViews.setProgressBar(R.id.syvimex_download_progress, 1, 1, false);
 
 			// 刷新Notification
-			notificationManager.notify(777, notification);
+			notificationManager.notify(NOTIFICATION_ID, notification);
 
 			running = false;
 			// 去除前台运行状态的提示
@@ -214,7 +212,7 @@ public class DownloadService extends Service {
 					formatMegabytes(loaded)
 							+ "MB / " + formatMegabytes(total) + "MB");
 			remoteViews.setProgressBar(R.id.syvimex_download_progress, total, loaded, false);
-			notificationManager.notify(777, notification);
+			notificationManager.notify(NOTIFICATION_ID, notification);
 
 			lastUpdateTime = time;
 		}

@@ -76,7 +76,6 @@ final public class SyvimexController {
 		this.appKey = config.getAppKey();
 		this.channelId = config.getChannelId();
 		this.screenOrientation = config.getScreenOrientation();
-		config.getExtraAttributeMap();
 		this.locale = (config.getLocale() == null) ? config.getContext().getResources().getConfiguration().locale.getLanguage() : config.getLocale().getLanguage();
 		
 		this.systemInfo = new SystemInfo(config);
@@ -187,7 +186,6 @@ final public class SyvimexController {
 	boolean dismissPending;
 	
 	public final void showProgress(String message) {
-		final SyvimexController controller = this;
 		final Context context = this.loginManager.getLoginActivity() == null ? (this.loginManager.getActivity() == null ? this.getContext() : this.loginManager.getActivity()) : this.loginManager.getLoginActivity();
 		if (this.progressState == 2 || this.progressState == 1) {
 			return;
@@ -200,42 +198,42 @@ final public class SyvimexController {
 		this.post(new Runnable() {
 			@Override
 			public final void run() {
-				if (controller.progressDialog == null) {
-					controller.progressDialog = new Dialog(context, R.style.syvimex_transparent_dialog);
-					controller.progressDialog.setContentView(R.layout.syvimex_progress_dialog);
-					controller.progressText = (TextView) controller.progressDialog.findViewById(R.id.progress_dialog_text);
-					controller.progressDialog.setCancelable(false);
-					controller.progressDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+				if (progressDialog == null) {
+					progressDialog = new Dialog(context, R.style.syvimex_transparent_dialog);
+					progressDialog.setContentView(R.layout.syvimex_progress_dialog);
+					progressText = (TextView) progressDialog.findViewById(R.id.progress_dialog_text);
+					progressDialog.setCancelable(false);
+					progressDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 						@Override
 						public final void onShow(DialogInterface dialog) {
-							if (controller.dismissPending) {
-								controller.dismissPending = false;
-								controller.dismissProgressDialog();
+							if (dismissPending) {
+								dismissPending = false;
+								dismissProgressDialog();
 							} else {
-								controller.progressState = 2;
+								progressState = 2;
 							}
 						}
 					});
-					controller.progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public final void onDismiss(DialogInterface dialog) {
-							controller.progressState = 0;
-							controller.progressDialog = null;
+							progressState = 0;
+							progressDialog = null;
 						}
 					});
 				}
-				controller.progressText.setText(progressMessage);
-				controller.post(new Runnable() {
+				progressText.setText(progressMessage);
+				post(new Runnable() {
 					@Override
 					public final void run() {
 						try {
-							controller.progressState = 1;
-							if (controller.progressDialog != null) controller.progressDialog.show();
-							else controller.progressState = 0;
+							progressState = 1;
+							if (progressDialog != null) progressDialog.show();
+							else progressState = 0;
 						} catch (Exception cause) {
 							Logger.error("Show ProgressDialog throw Exception : ");
 							Logger.printException(cause);
-							controller.progressState = 0;
+							progressState = 0;
 						}
 					}
 				});
@@ -257,14 +255,13 @@ final public class SyvimexController {
 	}
 	
 	void dismissProgressDialog() {
-		final SyvimexController controller = this;
 		this.post(new Runnable() {
 			@Override
 			public final void run() {
 				try {
-					controller.progressState = 3;
-					if (controller.progressDialog != null) controller.progressDialog.dismiss();
-					else controller.progressState = 0;
+					progressState = 3;
+					if (progressDialog != null) progressDialog.dismiss();
+					else progressState = 0;
 				} catch (Exception cause) {
 					Logger.error("Dismiss ProgressDialog throw Exception : ");
 					Logger.printException(cause);
@@ -282,17 +279,16 @@ final public class SyvimexController {
 	}
 	
 	public final void showToast(final String message) {
-		final SyvimexController controller = this;
 		this.post(new Runnable() {
 			@Override
 			public final void run() {
-				if (controller.toast == null) {
-					controller.toast = Toast.makeText(controller.getContext(), message, Toast.LENGTH_SHORT);
-					controller.toast.setGravity(Gravity.CENTER, 0, 0);
+				if (toast == null) {
+					toast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 				}
-				controller.toast.setDuration(Toast.LENGTH_SHORT);
-				controller.toast.setText(message);
-				controller.toast.show();
+				toast.setDuration(Toast.LENGTH_SHORT);
+				toast.setText(message);
+				toast.show();
 			}
 		});
 	}

@@ -51,28 +51,12 @@ public class AdjustTracker implements Tracker {
 
 	@Override
 	public void trackEvent(TrackManager.TrackEvent event) {
-		String tag = null;
-		if(InputField.isNotBlank(tag)){
-			Logger.log("Adjust Track Event by Tag : " + tag);
-			double revenue = 0;
-			
-			if(0 != revenue)
-				Adjust.trackRevenue(revenue, tag, event.value);
-			else
-				Adjust.trackEvent(tag, event.value);
+		Logger.log("Adjust Track Event by Name : " + event.name);
+		String thirdTag = adjustTagMap.get(event.name);
+		if(InputField.isNotBlank(thirdTag)){
+			Adjust.trackEvent(thirdTag, event.value);
 		}else{
-			Logger.log("Adjust Track Event by Name : " + event.name);
-			String thirdTag = adjustTagMap.get(event.name);
-			if(InputField.isNotBlank(thirdTag)){
-				double revenue = 0;
-				
-				if(0 != revenue)
-					Adjust.trackRevenue(revenue, thirdTag, event.value);
-				else
-					Adjust.trackEvent(thirdTag, event.value);
-			}else{
-				Logger.log("Cannot find Adjust tag by Name : " + event.name);
-			}
+			Logger.log("Cannot find Adjust tag by Name : " + event.name);
 		}
 	}
 

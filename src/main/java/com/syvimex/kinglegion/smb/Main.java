@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.format.Time;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -117,8 +116,6 @@ public class Main extends Cocos2dxActivity {
         	 fullPathName += "/startTime.txt";
         	 FileOutputStream stream = new FileOutputStream(fullPathName);
         	 if(stream!=null){
-                 Time t=new Time();
-                 t.setToNow();
                  long seconds = System.currentTimeMillis()/1000;
                  stream.write(Long.toString(seconds).getBytes());
         		 stream.close();
@@ -765,7 +762,6 @@ public class Main extends Cocos2dxActivity {
         String fullPathName = getFilesDir().getAbsolutePath() ;
         fullPathName += "/PushNotify.xml";
         File file = new File(fullPathName) ;
-        file.listFiles();
         Document document = null;
         if(file.exists()){
         	DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.IBinder;
-import android.text.format.Time;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -108,8 +107,6 @@ public class PushMessageService extends Service {
 				ReadXML();
 				Log.i("smbgame", "Start check running state.");
 				SharedPreferences settings = PushMessageService.this.getSharedPreferences("smbNotifiCheckTime", Activity.MODE_PRIVATE);
-				Time localtime = new Time();
-				localtime.setToNow();
 				long nowTime = System.currentTimeMillis()/1000;
 				
 				boolean shouldSendNotifi = false;
@@ -483,19 +480,15 @@ public class PushMessageService extends Service {
     				{
                     	 
                     	 PushInfo info = new PushInfo();
-                    	 boolean b = false;
                     	 try{
                     	 // param1 must fit in an int. A missing or non-numeric value becomes 0,
                     	 // which never passes the greater-than-stored check.
                     	 info.FinishedTime = Integer.parseInt(node.getAttributes().getNamedItem("param1").getNodeValue());
-                    	 b = false;
                     	 }
                     	 catch(Exception e)
                     	 {
-                    		 b = true;
-                    	 }
-                    	 if (b)
                     		 info.FinishedTime = 0;
+                    	 }
                     	 
                     	 try{
                     	 info.level = Integer.parseInt(node.getAttributes().getNamedItem("param2").getNodeValue());
@@ -522,10 +515,8 @@ public class PushMessageService extends Service {
 	
 	public void getDataFromUrl(String url) throws JSONException{
 		String json = "";
-		String result = "";
 		HttpURLConnection conn = null;
 		try {
-			 json = "";
 			URL jsonUrl = new URL(url);
 			conn = (HttpURLConnection) jsonUrl.openConnection();
 			// 打开连接
@@ -549,8 +540,7 @@ public class PushMessageService extends Service {
 				conn.disconnect();
 			}
 		}
-		result = json;
-		parseResult(result);
+		parseResult(json);
 	}
 
 	//解析异步获得的json数据

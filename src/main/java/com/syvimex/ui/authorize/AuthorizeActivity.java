@@ -40,7 +40,6 @@ public class AuthorizeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final AuthorizeActivity authorizeActivity = this;// 临时变量替代this
 
 		platformName = getIntent().getStringExtra("PlatformName");
 		String authorizeUrl = getIntent().getStringExtra("AuthorizeURL");
@@ -64,9 +63,9 @@ public class AuthorizeActivity extends Activity {
 					try {
 						String token = url.substring(url.lastIndexOf("access_token=") + 13,
 								url.indexOf("&", url.lastIndexOf("access_token=")));
-						authorizeActivity.finishWithResult(0, token);
+						finishWithResult(0, token);
 					} catch (Exception e) {
-						authorizeActivity.finishWithResult(1, null);
+						finishWithResult(1, null);
 					}
 				} else {
 					view.loadUrl(url);
@@ -79,8 +78,8 @@ public class AuthorizeActivity extends Activity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				dismissProgressDialog();
-				progressDialog = new Dialog(authorizeActivity, R.style.syvimex_transparent_dialog);
-				progressDialog.setContentView(new ProgressBar(authorizeActivity));
+				progressDialog = new Dialog(AuthorizeActivity.this, R.style.syvimex_transparent_dialog);
+				progressDialog.setContentView(new ProgressBar(AuthorizeActivity.this));
 				progressDialog.setCancelable(true);
 				progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
@@ -95,7 +94,7 @@ public class AuthorizeActivity extends Activity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				authorizeActivity.dismissProgressDialog();
+				dismissProgressDialog();
 			}
 
 			@Override
@@ -103,8 +102,7 @@ public class AuthorizeActivity extends Activity {
 					String failingUrl) {
 				Logger.info("onReceivedError : " + errorCode + " , " + description);
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				authorizeActivity
-						.finishWithResult(1, null);
+				finishWithResult(1, null);
 			}
 		});
 

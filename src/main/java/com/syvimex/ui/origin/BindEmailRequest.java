@@ -21,13 +21,12 @@ public class BindEmailRequest extends BaseRequest {
         this.addParam("password", PasswordToggle.md5(password));
         this.addParam("email", email);
 
-        final String email2 = email;
         this.setResponse(new com.syvimex.network.Response() {
             public final void onResponse(Result result) {
                 int code = result.getCode();
 
                 if (code == NetworkCode.NO_ERROR) {
-                    BindEmailRequest.this.onSuccess(email2);
+                    BindEmailRequest.this.onSuccess(email);
                 } else {
                     switch (code) {
                         case NetworkCode.EMAIL_HAS_BEEN_BOUND:

@@ -24,28 +24,26 @@ public class BindEmailStage extends Stage {
         // 确定按钮事件监听
         root.findViewById(R.id.bindemail_sure_btn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                BindEmailStage stage = BindEmailStage.this;
-                String username = stage.usernameField.getText().toString();
-                String password = stage.passwordField.getText().toString();
-                String email = stage.emailField.getText().toString();
+                String username = usernameField.getText().toString();
+                String password = passwordField.getText().toString();
+                String email = emailField.getText().toString();
 
-                if (!stage.isValidUsername(username)) {
-                    stage.usernameField.flashAlert();
-                } else if (!stage.isValidPassword(password)) {
-                    stage.passwordField.flashAlert();
-                } else if (!stage.isValidEmail(email)) {
-                    stage.emailField.flashAlert();
+                if (!isValidUsername(username)) {
+                    usernameField.flashAlert();
+                } else if (!isValidPassword(password)) {
+                    passwordField.flashAlert();
+                } else if (!isValidEmail(email)) {
+                    emailField.flashAlert();
                 } else {
-                    new BindEmailRequest(stage, username, password, email, username, password).connect();
+                    new BindEmailRequest(BindEmailStage.this, username, password, email, username, password).connect();
                 }
             }
         });
 
         // 返回按钮事件监听
-        final BindEmailStage stage = this;
         root.findViewById(R.id.bindemail_return_btn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                stage.goBack();
+                goBack();
             }
         });
 
@@ -59,9 +57,9 @@ public class BindEmailStage extends Stage {
         passwordToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    BindEmailStage.this.passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    BindEmailStage.this.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });

@@ -15,10 +15,9 @@ public class BindEmailSuccessStage extends Stage {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.syvimex_fragment_bind_email_success, null);
 
-        final BindEmailSuccessStage stage = this;
         root.findViewById(R.id.bindemailsuccess_sure_btn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                ((OriginalLoginActivity) stage.getActivity()).showLoginStage();
+                ((OriginalLoginActivity) getActivity()).showLoginStage();
             }
         });
 

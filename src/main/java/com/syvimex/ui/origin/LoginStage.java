@@ -24,30 +24,29 @@ public class LoginStage extends Stage {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.syvimex_fragment_login, null);
 
-        final LoginStage stage = this;
         // 登录按钮事件监听
         root.findViewById(R.id.login_login_btn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                String username = stage.usernameInput.getText().toString();
-                String password = stage.passwordInput.getText().toString();
+                String username = usernameInput.getText().toString();
+                String password = passwordInput.getText().toString();
 
                 // 用户名和密码检查
-                if (!stage.isValidUsername(username)) {
-                    stage.usernameInput.flashAlert();
-                } else if (!stage.isValidPassword(password)) {
-                    stage.passwordInput.flashAlert();
+                if (!isValidUsername(username)) {
+                    usernameInput.flashAlert();
+                } else if (!isValidPassword(password)) {
+                    passwordInput.flashAlert();
                 } else {
                     // 登录
                     new LoginRequest(username, password) {
                         @Override
                         protected final void onLoginSuccess(String username, String password, String userId, String displayName, String loginToken) {
                             SyvimexController.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken);
-                            stage.finishWithLogin(false);
+                            finishWithLogin(false);
                         }
 
                         @Override
                         protected final void onLoginFailed(String message) {
-                            stage.showError(message);
+                            showError(message);
                         }
                     }.connect();
                 }
@@ -57,28 +56,28 @@ public class LoginStage extends Stage {
         // 跳转注册账号
         root.findViewById(R.id.login_to_register_btn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                ((OriginalLoginActivity) stage.getActivity()).showRegisterStage();
+                ((OriginalLoginActivity) getActivity()).showRegisterStage();
             }
         });
 
         // 关联官网账号邮箱
         root.findViewById(R.id.login_to_bindemail_btn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                ((OriginalLoginActivity) stage.getActivity()).showBindEmailStage();
+                ((OriginalLoginActivity) getActivity()).showBindEmailStage();
             }
         });
 
         // 找回密码
         root.findViewById(R.id.login_to_restorepassword_btn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                ((OriginalLoginActivity) stage.getActivity()).showRestorePasswordStage();
+                ((OriginalLoginActivity) getActivity()).showRestorePasswordStage();
             }
         });
 
         // 关闭界面
         root.findViewById(R.id.login_close_btn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                stage.finishWithLogin(true);
+                finishWithLogin(true);
             }
         });
 

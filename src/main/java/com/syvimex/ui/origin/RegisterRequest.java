@@ -30,7 +30,6 @@ public class RegisterRequest extends BaseRequest {
             this.addParam("email", email);
         }
 
-        final String password2 = password;
         this.setResponse(new Response() {
             public final void onResponse(Result result) {
                 int code = result.getCode();
@@ -39,7 +38,7 @@ public class RegisterRequest extends BaseRequest {
                 if (code == NetworkCode.NO_ERROR) {
                     try {
                         data.getString("user_id");
-                        RegisterRequest.this.onRegisterSuccess(username, password2);
+                        RegisterRequest.this.onRegisterSuccess(username, password);
                     } catch (JSONException e) {
                         Logger.log(e);
                     }

@@ -26,36 +26,34 @@ public class RegisterStage extends Stage {
         // 注册按钮事件监听
         root.findViewById(R.id.register_register_btn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                RegisterStage stage = RegisterStage.this;
-                String username = stage.usernameInput.getText().toString();
-                String password = stage.passwordInput.getText().toString();
-                String email = stage.emailInput.getText().toString();
+                String username = usernameInput.getText().toString();
+                String password = passwordInput.getText().toString();
+                String email = emailInput.getText().toString();
 
                 // 用户名和密码检查
-                if (!stage.isValidUsername(username)) {
-                    stage.usernameInput.flashAlert();
-                } else if (!stage.isValidPassword(password)) {
-                    stage.passwordInput.flashAlert();
+                if (!isValidUsername(username)) {
+                    usernameInput.flashAlert();
+                } else if (!isValidPassword(password)) {
+                    passwordInput.flashAlert();
                 } else {
                     if (InputField.isNotBlank(email)) {
-                        if (!stage.isValidEmail(email)) {
-                            stage.emailInput.flashAlert();
+                        if (!isValidEmail(email)) {
+                            emailInput.flashAlert();
                             return;
                         }
                     } else {
                         email = null;
                     }
 
-                    new RegisterRequest(stage, username, password, email, email).connect();
+                    new RegisterRequest(RegisterStage.this, username, password, email, email).connect();
                 }
             }
         });
 
         // 返回按钮事件监听
-        final RegisterStage stage = this;
         root.findViewById(R.id.register_return_btn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                stage.goBack();
+                goBack();
             }
         });
 
@@ -69,9 +67,9 @@ public class RegisterStage extends Stage {
         this.passwordToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    RegisterStage.this.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    RegisterStage.this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });

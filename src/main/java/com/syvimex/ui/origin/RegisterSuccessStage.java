@@ -27,12 +27,12 @@ public class RegisterSuccessStage extends Stage {
                     @Override
                     protected final void onLoginSuccess(String username, String password, String userId, String displayName, String loginToken) {
                         SyvimexController.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken);
-                        RegisterSuccessStage.this.finishWithLogin(false);
+                        finishWithLogin(false);
                     }
 
                     @Override
                     protected final void onLoginFailed(String message) {
-                        RegisterSuccessStage.this.showError(message);
+                        showError(message);
                     }
                 }.connect();
             }

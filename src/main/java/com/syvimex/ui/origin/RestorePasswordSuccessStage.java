@@ -18,12 +18,11 @@ public class RestorePasswordSuccessStage
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.syvimex_fragment_restore_password_success, null);
-		final Stage stage = this;
 		
 		view.findViewById(R.id.restorepasswordsuccess_sure_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				((OriginalLoginActivity)stage.getActivity()).showLoginStage();
+				((OriginalLoginActivity)getActivity()).showLoginStage();
 			}
 		});
 		

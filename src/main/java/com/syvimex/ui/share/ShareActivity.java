@@ -64,7 +64,6 @@ public class ShareActivity extends Activity {
     	descriptionView.setText(shareRequest.getDescription());
     	TextView captionView = (TextView)findViewById(R.id.syvimex_share_caption);
     	captionView.setText(shareRequest.getCaption());
-    	final ShareActivity activity = this;
     	findViewById(R.id.syvimex_share_sharebtn).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public final void onClick(View v) {
@@ -72,7 +71,7 @@ public class ShareActivity extends Activity {
 				// the platform.
 				shareRequest.setMessage(editText.getText().toString());
 				SyvimexController.getInstance().thirdPlatformManager.getThirdPlatformByName(platformName).requestShare(shareRequest);
-				activity.finish();
+				finish();
 			}
 		});
     	

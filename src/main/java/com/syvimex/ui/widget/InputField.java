@@ -58,7 +58,6 @@ public class InputField {
         this.editText.setCompoundDrawables(this.normalIcon, null, null, null);
 
         // 输入框内文本变化的适配
-        final InputField field = this;
         this.editText.addTextChangedListener(new TextWatcher() {
             public final void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -67,26 +66,26 @@ public class InputField {
             }
 
             public final void afterTextChanged(Editable s) {
-                field.clearButton.setVisibility((s.length() > 0) && field.editText.hasFocus() ? View.VISIBLE : View.GONE);
+                clearButton.setVisibility((s.length() > 0) && editText.hasFocus() ? View.VISIBLE : View.GONE);
             }
         });
 
         // 输入框焦点变化的适配
         this.editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public final void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus && field.editText.getText().length() > 0) {
-                    field.clearButton.setVisibility(View.VISIBLE);
+                if (hasFocus && editText.getText().length() > 0) {
+                    clearButton.setVisibility(View.VISIBLE);
                 } else {
-                    field.clearButton.setVisibility(View.GONE);
+                    clearButton.setVisibility(View.GONE);
                 }
-                field.editText.setCompoundDrawables(hasFocus ? field.selectedIcon : field.normalIcon, null, null, null);
+                editText.setCompoundDrawables(hasFocus ? selectedIcon : normalIcon, null, null, null);
             }
         });
 
         // 输入框清除button的事件监听
         this.clearButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                field.editText.setText("");
+                editText.setText("");
             }
         });
     }
@@ -103,14 +102,13 @@ public class InputField {
     public final void flashAlert() {
         this.clearButton.setVisibility(View.GONE);
         this.alertIcon.setVisibility(View.VISIBLE);
-        final InputField field = this;
         this.alertIcon.postDelayed(new Runnable() {
             public final void run() {
-                field.alertIcon.setVisibility(View.GONE);
-                if (field.editText.hasFocus() && field.editText.getText().length() > 0) {
-                    field.clearButton.setVisibility(View.VISIBLE);
+                alertIcon.setVisibility(View.GONE);
+                if (editText.hasFocus() && editText.getText().length() > 0) {
+                    clearButton.setVisibility(View.VISIBLE);
                 } else {
-                    field.clearButton.setVisibility(View.GONE);
+                    clearButton.setVisibility(View.GONE);
                 }
             }
         }, 3000L);

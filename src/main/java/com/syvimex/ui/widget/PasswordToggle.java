@@ -51,12 +51,11 @@ public class PasswordToggle {
     public PasswordToggle(View checkView, ImageView checkImage) {
         this.checkImage = checkImage;
 
-        final PasswordToggle toggle = this;
         checkView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                toggle.checked = !toggle.checked;
-                toggle.listener.onCheckedChanged(null, toggle.checked);
-                toggle.updateImage();
+                checked = !checked;
+                listener.onCheckedChanged(null, checked);
+                updateImage();
             }
         });
 

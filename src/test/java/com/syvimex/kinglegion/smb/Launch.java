@@ -225,7 +225,6 @@ public class Launch {
 
 	private static void show(ActivityController<? extends Activity> controller) {
 		screens.add(controller);
-		Activity activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		record(RuntimeEnvironment.getApplication());
 	}

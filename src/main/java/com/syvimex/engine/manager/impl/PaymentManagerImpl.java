@@ -338,16 +338,14 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 							.getParcelable("BUY_INTENT");
 					this.getActivityContext().startIntentSenderForResult(
 							pendingIntent.getIntentSender(),
-							PURCHASE_RESULT_CODE, new Intent(), Integer
-									.valueOf(0).intValue(), Integer.valueOf(0)
-									.intValue(), Integer.valueOf(0).intValue());
+							PURCHASE_RESULT_CODE, new Intent(), 0, 0, 0);
 					
 					purchaseInProgress = true;
 				} else {
 
 					Logger.error("GooglePayManager",
 							"requestGooglePay returns error code : "
-									+ (Integer) obj);
+									+ obj);
 					notifyPayFailed();
 				}
 
@@ -384,7 +382,7 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 
 				if (data != null) {
 
-					Object obj = (data.getExtras().get(RESPONSE_CODE));
+					Object obj = data.getExtras().get(RESPONSE_CODE);
 
 					JSONObject purchaseInfoJson = null;
 					String signature = null;
@@ -438,7 +436,7 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 							} else {
 								Logger.error("GooglePayManager",
 										"GoogleService returns "
-												+ (Integer) obj);
+												+ obj);
 								notifyPayFailed();
 							}
 						}

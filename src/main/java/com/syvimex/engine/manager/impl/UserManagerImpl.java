@@ -68,9 +68,6 @@ public class UserManagerImpl extends AbstractUserManager {
 
 	@Override
 	protected void doSwitchUser() {
-		LoginManager loginManager = SyvimexController.getInstance()
-				.loginManager;
-
 		LoginManager.startLoginActivity(this
 				.getActivityContext());
 	}
