@@ -3,6 +3,7 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.syvimex.network.NetworkCode;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -139,11 +140,11 @@ public class StubServer {
 			JSONObject jo = new JSONObject(new String(cipher.doFinal(Base64.getMimeDecoder().decode(sealed)), StandardCharsets.UTF_8));
 			String data = jo.getString("data");
 			if (!jo.getString("sign").equals(md5(data + appKey))) {
-				return reply(-5, null);
+				return reply(NetworkCode.PARAMS_ERROR, null);
 			}
 			p = new JSONObject(URLDecoder.decode(data, StandardCharsets.UTF_8));
 		} catch (Exception e) {
-			return reply(-5, null);
+			return reply(NetworkCode.PARAMS_ERROR, null);
 		}
 		records.add(path + " " + p);
 		String email = p.optString("email", null);
@@ -151,10 +152,10 @@ public class StubServer {
 		switch (path) {
 		case "/api/usercenter/register":
 			if (a != null) {
-				return reply(-107, null);
+				return reply(NetworkCode.USERNAME_EXISTS, null);
 			}
 			if (email != null && byEmail.containsKey(email)) {
-				return reply(-117, null);
+				return reply(NetworkCode.EMAIL_HAS_BEEN_BOUND, null);
 			}
 			a = account(p.getString("username"));
 			a.password = md5(p.getString("password"));
@@ -166,19 +167,19 @@ public class StubServer {
 			return reply(0, new JSONObject().put("user_id", a.id));
 		case "/api/usercenter/login":
 			if (a == null || !a.password.equals(p.optString("password"))) {
-				return reply(-104, null);
+				return reply(NetworkCode.USERNAME_PASSWORD_ERROR, null);
 			}
 			return user(a, token(a));
 		case "/api/usercenter/login_with_token":
 			if (!issued(p.optString("user_id"), p.optString("login_token"))) {
-				return reply(-16, null);
+				return reply(NetworkCode.TOKEN_INVALID, null);
 			}
 			return user(byId.get(p.getString("user_id")), p.getString("login_token"));
 		case "/api/usercenter/logintp":
 			// The platform is asked whose token it is, as the real server asks Facebook.
 			String tpUid = com.facebook.Session.userOf(p.getString("access_token"));
 			if (tpUid == null) {
-				return reply(-16, null);
+				return reply(NetworkCode.TOKEN_INVALID, null);
 			}
 			String key = p.getString("tp_name") + ":" + tpUid;
 			a = byTp.get(key);
@@ -192,23 +193,23 @@ public class StubServer {
 			return user(a, token(a));
 		case "/api/usercenter/bind_email":
 			if (a == null || !a.password.equals(p.optString("password"))) {
-				return reply(-104, null);
+				return reply(NetworkCode.USERNAME_PASSWORD_ERROR, null);
 			}
 			if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-				return reply(-116, null);
+				return reply(NetworkCode.EMAIL_FORMAT_INCORRECT, null);
 			}
 			if (byEmail.containsKey(email)) {
-				return reply(-117, null);
+				return reply(NetworkCode.EMAIL_HAS_BEEN_BOUND, null);
 			}
 			byEmail.remove(a.email);
 			a.email = email;
 			byEmail.put(email, a);
 			return reply(0, null);
 		case "/api/usercenter/password_reset":
-			return reply(byEmail.containsKey(email) ? 0 : -118, null);
+			return reply(byEmail.containsKey(email) ? 0 : NetworkCode.EMAIL_NOT_REGISTERED, null);
 		case "/api/pay/create_order":
 			if (!issued(p.optString("user_id"), p.optString("login_token"))) {
-				return reply(-16, null);
+				return reply(NetworkCode.TOKEN_INVALID, null);
 			}
 			String orderId = String.valueOf(orders.size() + 1);
 			orders.put(orderId, p);
@@ -216,7 +217,7 @@ public class StubServer {
 		case "/api/pay/update_order":
 			JSONObject order = orders.get(p.optString("syvimex_order_id"));
 			if (order == null) {
-				return reply(-19032, null);
+				return reply(NetworkCode.PAY_ORDERID_NOT_EXISTS, null);
 			}
 			return reply(0, null);
 		case "/api/server/check_update":

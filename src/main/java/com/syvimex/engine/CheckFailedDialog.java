@@ -7,9 +7,6 @@ import com.syvimex.engine.controller.SyvimexController;
 
 public final class CheckFailedDialog implements Runnable {
 
-    public CheckFailedDialog(CheckVersionRequest owner) {
-    }
-
     public final void run() {
         new AlertDialog.Builder(SyvimexController.getInstance().getContext())
                 .setTitle("检查更新").setMessage("检查更新失败.")

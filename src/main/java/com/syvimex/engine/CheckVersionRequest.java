@@ -67,7 +67,7 @@ public class CheckVersionRequest extends BaseRequest {
     protected void onNewVersion(JSONObject jsonObject) {
         Logger.info("onNewVersion : " + jsonObject);
         SyvimexController.getInstance().post(
-                new NewVersionDialog(this, jsonObject));
+                new NewVersionDialog(jsonObject));
     }
 
     protected void onLatestVersion() {
@@ -79,6 +79,6 @@ public class CheckVersionRequest extends BaseRequest {
     protected void onCheckVersionFailed(int code) {
         Logger.debug("onCheckVersionFailed : " + code);
         SyvimexController.getInstance().post(
-                new CheckFailedDialog(this));
+                new CheckFailedDialog());
     }
 }

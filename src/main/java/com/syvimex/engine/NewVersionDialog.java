@@ -18,7 +18,7 @@ public final class NewVersionDialog implements Runnable {
     private final JSONObject versionInfo; // 该版本的信息
 
     // new version info
-    public NewVersionDialog(CheckVersionRequest owner, JSONObject versionInfo) {
+    public NewVersionDialog(JSONObject versionInfo) {
         this.versionInfo = versionInfo;
     }
 

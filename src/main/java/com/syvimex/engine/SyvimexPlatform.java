@@ -128,7 +128,7 @@ public class SyvimexPlatform implements NotProguard {
         }
         controller.moduleManager.sendAction(2, referrerMap);
         SyvimexController.getInstance().postDelayed(
-                new ReferrerReportTask(controller), 2000);
+                new ReferrerReportTask(), 2000);
         String sdkName = config.getExtraAttribute("extraSDK");
         if (sdkName == null || sdkName.trim().equals("")
                 || sdkName.equalsIgnoreCase("Syvimex")) {

@@ -4,9 +4,6 @@ import com.syvimex.manager.TrackManager;
 
 public final class ReferrerReportTask implements Runnable {
 
-	public ReferrerReportTask(SyvimexController controller) {
-	}
-	
 	@Override
 	public final void run() {
 		SyvimexController.getInstance().trackManager.trackEvent(new TrackManager.TrackEvent("OPEN"));

@@ -47,11 +47,11 @@ public class BindEmailRequest extends BaseRequest {
         });
     }
 
-    public BindEmailRequest(BindEmailStage owner, String username, String password, String email, String username2, String password2) {
+    public BindEmailRequest(BindEmailStage owner, String username, String password, String email) {
         this(username, password, email);
         this.owner = owner;
-        this.username = username2;
-        this.password = password2;
+        this.username = username;
+        this.password = password;
     }
 
     protected void onSuccess(String email) {

@@ -35,7 +35,7 @@ public class BindEmailStage extends Stage {
                 } else if (!isValidEmail(email)) {
                     emailField.flashAlert();
                 } else {
-                    new BindEmailRequest(BindEmailStage.this, username, password, email, username, password).connect();
+                    new BindEmailRequest(BindEmailStage.this, username, password, email).connect();
                 }
             }
         });

@@ -14,8 +14,8 @@ public class PasswordResetRequest
 	public RestorePasswordStage owner;
 	public String email;
 
-	public PasswordResetRequest(RestorePasswordStage owner, String username, String email){
-		this(username);
+	public PasswordResetRequest(RestorePasswordStage owner, String email){
+		this(email);
 		this.owner = owner;
 		this.email = email;
 	}
@@ -24,9 +24,9 @@ public class PasswordResetRequest
 	 * This constructor alone leaves owner and email null, yet both result handlers dereference
 	 * owner.
 	 */
-	public PasswordResetRequest(String username){
+	public PasswordResetRequest(String email){
 		setRequestAddress(TrackerConfig.buildUrl("user") + "/api/usercenter/password_reset");
-		addParam("email", username);
+		addParam("email", email);
 		
 		setResponse(new Response() {
 			@Override

@@ -59,10 +59,10 @@ public class RegisterRequest extends BaseRequest {
         });
     }
 
-    public RegisterRequest(RegisterStage owner, String username, String password, String email, String email2) {
+    public RegisterRequest(RegisterStage owner, String username, String password, String email) {
         this(username, password, email);
         this.owner = owner;
-        this.email = email2;
+        this.email = email;
     }
 
     protected void onRegisterSuccess(String username, String password) {

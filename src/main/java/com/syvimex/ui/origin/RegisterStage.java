@@ -45,7 +45,7 @@ public class RegisterStage extends Stage {
                         email = null;
                     }
 
-                    new RegisterRequest(RegisterStage.this, username, password, email, email).connect();
+                    new RegisterRequest(RegisterStage.this, username, password, email).connect();
                 }
             }
         });

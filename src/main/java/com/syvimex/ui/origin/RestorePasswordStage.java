@@ -25,14 +25,14 @@ public class RestorePasswordStage
 		view.findViewById(R.id.restorepassword_sure_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				String username = usernameField.getText().toString();
+				String email = usernameField.getText().toString();
 				
 				// On failure isValidEmail has already shown the error toast and notified the
 				// activity, so this branch only flashes the field's alert icon.
-				if(isValidEmail(username)){
-					// The entered text is passed twice: as the request's "email" parameter and as
-					// the address shown on the success screen.
-					new PasswordResetRequest(RestorePasswordStage.this, username, username).connect();
+				if(isValidEmail(email)){
+					// The entered text is the request's "email" parameter and the address shown on
+					// the success screen.
+					new PasswordResetRequest(RestorePasswordStage.this, email).connect();
 				} else {
 					usernameField.flashAlert();
 				}
