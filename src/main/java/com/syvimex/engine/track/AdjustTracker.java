@@ -52,9 +52,9 @@ public class AdjustTracker implements Tracker {
 	@Override
 	public void trackEvent(TrackManager.TrackEvent event) {
 		Logger.log("Adjust Track Event by Name : " + event.name);
-		String thirdTag = adjustTagMap.get(event.name);
-		if(InputField.isNotBlank(thirdTag)){
-			Adjust.trackEvent(thirdTag, event.value);
+		String tag = adjustTagMap.get(event.name);
+		if(InputField.isNotBlank(tag)){
+			Adjust.trackEvent(tag, event.value);
 		}else{
 			Logger.log("Cannot find Adjust tag by Name : " + event.name);
 		}

@@ -95,18 +95,18 @@ public class LoginStage extends Stage {
         }
 
         // 初始化第三方登陆
-        List<String> thirdPartys = SyvimexController.getInstance().thirdPlatformManager.getEnabledThirdPlatformNames();
+        List<String> platformNames = SyvimexController.getInstance().thirdPlatformManager.getEnabledThirdPlatformNames();
         LinearLayout layout = (LinearLayout)root.findViewById(R.id.login_tplogin_layout);
-        if (thirdPartys.size() == 0) {
+        if (platformNames.size() == 0) {
             layout.setVisibility(View.GONE);
             root.findViewById(R.id.login_tplogin_divider).setVisibility(View.GONE);
         } else {
-            for (int i = 0; i < thirdPartys.size(); i++) {
-                final String thirdParty = thirdPartys.get(i);
-                final ThirdPlatform thirdPlatformByName = SyvimexController.getInstance().thirdPlatformManager.getThirdPlatformByName(thirdParty);
+            for (int i = 0; i < platformNames.size(); i++) {
+                final String platformName = platformNames.get(i);
+                final ThirdPlatform platform = SyvimexController.getInstance().thirdPlatformManager.getThirdPlatformByName(platformName);
 
                 ImageView imageView = new ImageView(root.getContext());
-                imageView.setImageResource(thirdPlatformByName.getIconResource());
+                imageView.setImageResource(platform.getIconResource());
                 int size = (int) root.getContext().getResources().getDimension(R.dimen.syvimex_layout_value_36);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
                 if (i > 0) {
@@ -115,7 +115,7 @@ public class LoginStage extends Stage {
                 imageView.setLayoutParams(layoutParams);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        thirdPlatformByName.requestLogin();
+                        platform.requestLogin();
                     }
                 });
                 layout.addView(imageView);

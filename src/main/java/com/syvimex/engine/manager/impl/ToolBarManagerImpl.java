@@ -30,32 +30,32 @@ public final class ToolBarManagerImpl implements ToolBarManager {
 			
 			
 			mToolBar.setOnTouchListener(new OnTouchListener() {
-					float MoveX,MoveY;
-					long DownTime;
+					float downX,downY;
+					long downTime;
 					@Override
 					public boolean onTouch(View view, MotionEvent event) {
 						switch (event.getAction())
 						{
 							case MotionEvent.ACTION_DOWN:						
-								DownTime = System.currentTimeMillis();
-								MoveX   = event.getX();
-								MoveY   = event.getY();
+								downTime = System.currentTimeMillis();
+								downX   = event.getX();
+								downY   = event.getY();
 								break;
 								
 							case MotionEvent.ACTION_MOVE:
 								
-								RelativeLayout.LayoutParams _params = (RelativeLayout.LayoutParams) mToolBar.getLayoutParams();
-								_params.leftMargin = (int)(event.getRawX() - 32);
-								_params.topMargin = (int)(event.getRawY() - 32);
-								mToolBar.setLayoutParams(_params);
+								RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mToolBar.getLayoutParams();
+								params.leftMargin = (int)(event.getRawX() - 32);
+								params.topMargin = (int)(event.getRawY() - 32);
+								mToolBar.setLayoutParams(params);
 								break;
 								
 							case MotionEvent.ACTION_UP:
 								
 								// a short touch without movement toggles the list
-								long MoveTime = System.currentTimeMillis() - DownTime ;
-								float MoveLong = (float) Math.sqrt(Math.pow(event.getX() -MoveX, 2) + Math.pow(event.getY() - MoveY, 2));
-								if (MoveTime < 500 && MoveLong < 5){
+								long pressTime = System.currentTimeMillis() - downTime ;
+								float distance = (float) Math.sqrt(Math.pow(event.getX() -downX, 2) + Math.pow(event.getY() - downY, 2));
+								if (pressTime < 500 && distance < 5){
 									listShow = !listShow;
 								}
 								break;
