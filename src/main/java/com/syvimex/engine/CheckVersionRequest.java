@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.network.BaseRequest;
+import com.syvimex.network.NetworkCode;
 import com.syvimex.network.Response;
 import com.syvimex.utils.Logger;
 
@@ -49,13 +50,12 @@ public class CheckVersionRequest extends BaseRequest {
             @Override
             public void onResponse(Result result) {
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == NetworkCode.NO_ERROR) {
                     onLatestVersion();
                 } else if (code == 1) {
                     onNewVersion(result.getData());
 
                 } else {
-                    TrackerConfig.getErrorMessage(code);
                     onCheckVersionFailed(code);
                 }
             }
@@ -67,7 +67,7 @@ public class CheckVersionRequest extends BaseRequest {
     protected void onNewVersion(JSONObject jsonObject) {
         Logger.info("onNewVersion : " + jsonObject);
         SyvimexController.getInstance().post(
-                new NewVersionDialog(this, jsonObject));
+                new NewVersionDialog(jsonObject));
     }
 
     protected void onLatestVersion() {
@@ -79,6 +79,6 @@ public class CheckVersionRequest extends BaseRequest {
     protected void onCheckVersionFailed(int code) {
         Logger.debug("onCheckVersionFailed : " + code);
         SyvimexController.getInstance().post(
-                new CheckFailedDialog(this));
+                new CheckFailedDialog());
     }
 }

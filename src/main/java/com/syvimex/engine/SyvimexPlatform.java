@@ -113,13 +113,13 @@ public class SyvimexPlatform implements NotProguard {
         Context context = SyvimexController.getInstance().getContext();
         String referrer = (context.getApplicationContext() != null ? context
                 .getApplicationContext() : context).getSharedPreferences(
-                "SyvimexReferrer", 0).getString("Referrer", null);
+                "SyvimexReferrer", Context.MODE_PRIVATE).getString("Referrer", null);
         Map<String, String> referrerMap;
         if (referrer != null) {
             referrerMap = new HashMap<String, String>();
             referrerMap.put("android_referrer", referrer);
             SharedPreferences.Editor editor = SyvimexController.getInstance()
-                    .getContext().getSharedPreferences("SyvimexReferrer", 0)
+                    .getContext().getSharedPreferences("SyvimexReferrer", Context.MODE_PRIVATE)
                     .edit();
             editor.remove("Referrer");
             editor.commit();
@@ -128,7 +128,7 @@ public class SyvimexPlatform implements NotProguard {
         }
         controller.moduleManager.sendAction(2, referrerMap);
         SyvimexController.getInstance().postDelayed(
-                new ReferrerReportTask(controller), 2000);
+                new ReferrerReportTask(), 2000);
         String sdkName = config.getExtraAttribute("extraSDK");
         if (sdkName == null || sdkName.trim().equals("")
                 || sdkName.equalsIgnoreCase("Syvimex")) {

@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import com.syvimex.engine.controller.ServerConfig;
 import com.syvimex.engine.controller.SyvimexController;
+import com.syvimex.network.NetworkCode;
 import com.syvimex.utils.EncryptUtil;
 import com.syvimex.utils.Logger;
 import com.syvimex.utils.SyvimexString;
@@ -37,13 +38,13 @@ public class TrackerConfig {
 	public static String getErrorMessage(int errorCode) {
 		String errorMessage;
 		switch (errorCode) {
-		case 1:
+		case NetworkCode.NETWORK_NOT_AVAILABLE:
 			errorMessage = SyvimexString.network_not_available;
 			break;
-		case 2:
+		case NetworkCode.NETWORK_TIMED_OUT:
 			errorMessage = SyvimexString.network_timed_out;
 			break;
-		case 5:
+		case NetworkCode.UNKNOWN_HOST_ERROR:
 			errorMessage = SyvimexString.network_unknown_error;
 			break;
 		default:
@@ -61,14 +62,14 @@ public class TrackerConfig {
 		JSONObject jo = new JSONObject(params);
 		Logger.log("params : " + jo.toString());
 		String dataStr = URLEncoder.encode(jo.toString());
-		String signStr =  EncryptUtil.encryptString(dataStr + SyvimexController.getInstance().appKey);
+		String signStr =  EncryptUtil.md5Hex(dataStr + SyvimexController.getInstance().appKey);
 		jo = new JSONObject();
 		try {
 			jo.put("sign", signStr);
 			jo.put("data", dataStr);
 		} catch (JSONException e1) {
 		}
-		byte[] baseData = Base64.encode(EncryptUtil.nativeAES(jo.toString()), Base64.DEFAULT);
+		byte[] baseData = Base64.encode(EncryptUtil.encryptAES(jo.toString()), Base64.DEFAULT);
 		try {
 			result = new String(baseData, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

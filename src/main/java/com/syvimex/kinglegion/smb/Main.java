@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.format.Time;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -70,7 +69,7 @@ public class Main extends Cocos2dxActivity {
     private String strUserName;
     private String strThirdPlatform;
     private String strThirdPlatformUserID;
-    private BroadcastReceiver mBatInfoReceiver;
+    private BroadcastReceiver screenReceiver;
     private Handler uiHandler;
     
  	static
@@ -92,7 +91,7 @@ public class Main extends Cocos2dxActivity {
          filter.addAction(Intent.ACTION_SCREEN_ON);
          filter.addAction(Intent.ACTION_USER_PRESENT);
        
-        mBatInfoReceiver = new BroadcastReceiver() { 
+        screenReceiver = new BroadcastReceiver() { 
         	
             @Override
             public void onReceive(Context context, Intent intent) { 
@@ -109,7 +108,7 @@ public class Main extends Cocos2dxActivity {
             }
             
         };
-        registerReceiver(mBatInfoReceiver, filter);  
+        registerReceiver(screenReceiver, filter);  
         
         //记录启动时间
         String fullPathName = getFilesDir().getAbsolutePath() ;        
@@ -117,8 +116,6 @@ public class Main extends Cocos2dxActivity {
         	 fullPathName += "/startTime.txt";
         	 FileOutputStream stream = new FileOutputStream(fullPathName);
         	 if(stream!=null){
-                 Time t=new Time();
-                 t.setToNow();
                  long seconds = System.currentTimeMillis()/1000;
                  stream.write(Long.toString(seconds).getBytes());
         		 stream.close();
@@ -335,7 +332,7 @@ public class Main extends Cocos2dxActivity {
         
         Log.d("Cocos2dHelloCpp", "onDestroy");
         SyvimexPlatform.release();
-        unregisterReceiver(mBatInfoReceiver);
+        unregisterReceiver(screenReceiver);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
     
@@ -560,7 +557,7 @@ public class Main extends Cocos2dxActivity {
 		strUserID = user.getUserId();
     	strUserName = user.getDisplayName();
     	strThirdPlatform = user.getThirdPlatformName();
-    	strThirdPlatformUserID = user.getThirdPlatfromUserId();
+    	strThirdPlatformUserID = user.getThirdPlatformUserId();
     	if(strThirdPlatformUserID == null)
     		strThirdPlatformUserID = "";
     	
@@ -765,7 +762,6 @@ public class Main extends Cocos2dxActivity {
         String fullPathName = getFilesDir().getAbsolutePath() ;
         fullPathName += "/PushNotify.xml";
         File file = new File(fullPathName) ;
-        file.listFiles();
         Document document = null;
         if(file.exists()){
         	DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.IBinder;
-import android.text.format.Time;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -42,12 +41,12 @@ public class PushMessageService extends Service {
 	private int messageNotificationID = 1000;
 	private Notification messageNotification = null;
 	private NotificationManager messageNotificationManager = null;
-	public ArrayList<PushInfoList> pushInfoList = new ArrayList<PushInfoList>();
-	public String ladderActtackerName = "";
-	public String pvpMatchActtackerName = "";
+	public ArrayList<PushInfo> pushInfoList = new ArrayList<PushInfo>();
+	public String ladderAttackerName = "";
+	public String pvpMatchAttackerName = "";
 	private CheckThread checkThread = null;
 	
-	public class PushInfoList
+	public class PushInfo
 	{
 		public long FinishedTime;
 		public int level;
@@ -108,8 +107,6 @@ public class PushMessageService extends Service {
 				ReadXML();
 				Log.i("smbgame", "Start check running state.");
 				SharedPreferences settings = PushMessageService.this.getSharedPreferences("smbNotifiCheckTime", Activity.MODE_PRIVATE);
-				Time localtime = new Time();
-				localtime.setToNow();
 				long nowTime = System.currentTimeMillis()/1000;
 				
 				boolean shouldSendNotifi = false;
@@ -125,7 +122,7 @@ public class PushMessageService extends Service {
 				{
 					for (int i = 0 ; i < pushInfoList.size(); ++ i)
 					{
-						PushInfoList item = pushInfoList.get(i);
+						PushInfo item = pushInfoList.get(i);
 						String pushType = item.pushType;
 						if (pushType.compareTo("UrlAddress") == 0) 
 						{
@@ -163,7 +160,7 @@ public class PushMessageService extends Service {
 				
 				for (int i = 0 ; i < pushInfoList.size(); ++ i)
 				{
-					PushInfoList item = pushInfoList.get(i);
+					PushInfo item = pushInfoList.get(i);
 					String pushType = item.pushType;
 					if (pushType.compareTo("AppIsRun") == 0) 
 					{
@@ -185,7 +182,7 @@ public class PushMessageService extends Service {
 				{
 				for (int i = 0 ; i < pushInfoList.size(); ++ i)
 				{
-					PushInfoList item = pushInfoList.get(i);
+					PushInfo item = pushInfoList.get(i);
 					String pushType = item.pushType;
 					shouldSendNotifi = false;
 					if (pushType.compareTo("SoldierUpgraded")==0)
@@ -377,7 +374,7 @@ public class PushMessageService extends Service {
 				
 				// These attacker checks sit outside the foreground test above, so they run even
 				// while the app is in front.
-				if ((ladderActtackerName != null) && (!ladderActtackerName.equals("")) )
+				if ((ladderAttackerName != null) && (!ladderAttackerName.equals("")) )
 				{
 					String runAlreadyName = "";
 					try{
@@ -389,23 +386,23 @@ public class PushMessageService extends Service {
 					// The last notified name is kept per kind, so the same attacker name twice in
 					// a row is notified only once. The field is cleared only after a new name is
 					// handled; a repeated name stays set and is compared again on each pass.
-					if (!ladderActtackerName.equals(runAlreadyName)) 
+					if (!ladderAttackerName.equals(runAlreadyName)) 
 					{
 						if (nowTime - lastPushTime >= 3600)
 						{
 							lastPushTime = nowTime;
-							String notification = ladderActtackerName + " has challenged us in Ladder Matches. Please strike back, my lord!";
+							String notification = ladderAttackerName + " has challenged us in Ladder Matches. Please strike back, my lord!";
 							messageNotification.contentView.setTextViewText(R.id.text, notification);
 							messageNotification.contentIntent = messagePendingIntent;
 							messageNotificationManager.notify(messageNotificationID, messageNotification);
 						}
-						editor.putString("LadderGameFallIsNotified", ladderActtackerName);
+						editor.putString("LadderGameFallIsNotified", ladderAttackerName);
 						editor.commit();
-						ladderActtackerName = "";
+						ladderAttackerName = "";
 					}
 				}
 				
-				if ((pvpMatchActtackerName != null) && (!pvpMatchActtackerName.equals("")) )
+				if ((pvpMatchAttackerName != null) && (!pvpMatchAttackerName.equals("")) )
 				{
 					String runAlreadyName = "";
 					try{
@@ -415,20 +412,20 @@ public class PushMessageService extends Service {
 						e.printStackTrace();
 					}
 					
-					if (!pvpMatchActtackerName.equals(runAlreadyName)) 
+					if (!pvpMatchAttackerName.equals(runAlreadyName)) 
 					{
 						if (nowTime - lastPushTime >= 3600)
 						{
 							lastPushTime = nowTime;
-							String notification = "Warning! " + pvpMatchActtackerName + " assaulted us, causing great casualties! Please strike back, my lord!";
+							String notification = "Warning! " + pvpMatchAttackerName + " assaulted us, causing great casualties! Please strike back, my lord!";
 							
 							messageNotification.contentView.setTextViewText(R.id.text, notification);
 							messageNotification.contentIntent = messagePendingIntent;
 							messageNotificationManager.notify(messageNotificationID, messageNotification);
 						}
-						editor.putString("RankingFallIsNotified", pvpMatchActtackerName);
+						editor.putString("RankingFallIsNotified", pvpMatchAttackerName);
 						editor.commit();
-						pvpMatchActtackerName = "";
+						pvpMatchAttackerName = "";
 					}
 				}
 			} catch (Exception e) {
@@ -482,20 +479,16 @@ public class PushMessageService extends Service {
                      if ( node != null )  
     				{
                     	 
-                    	 PushInfoList info = new PushInfoList();
-                    	 boolean b = false;
+                    	 PushInfo info = new PushInfo();
                     	 try{
                     	 // param1 must fit in an int. A missing or non-numeric value becomes 0,
                     	 // which never passes the greater-than-stored check.
                     	 info.FinishedTime = Integer.parseInt(node.getAttributes().getNamedItem("param1").getNodeValue());
-                    	 b = false;
                     	 }
                     	 catch(Exception e)
                     	 {
-                    		 b = true;
-                    	 }
-                    	 if (b)
                     		 info.FinishedTime = 0;
+                    	 }
                     	 
                     	 try{
                     	 info.level = Integer.parseInt(node.getAttributes().getNamedItem("param2").getNodeValue());
@@ -522,10 +515,8 @@ public class PushMessageService extends Service {
 	
 	public void getDataFromUrl(String url) throws JSONException{
 		String json = "";
-		String result = "";
 		HttpURLConnection conn = null;
 		try {
-			 json = "";
 			URL jsonUrl = new URL(url);
 			conn = (HttpURLConnection) jsonUrl.openConnection();
 			// 打开连接
@@ -549,8 +540,7 @@ public class PushMessageService extends Service {
 				conn.disconnect();
 			}
 		}
-		result = json;
-		parseResult(result);
+		parseResult(json);
 	}
 
 	//解析异步获得的json数据
@@ -569,11 +559,11 @@ public class PushMessageService extends Service {
 					int type = Integer.parseInt(obj.getString(1));
 					if (type == 9) 
 					{
-						ladderActtackerName = name;
+						ladderAttackerName = name;
 					}
 					else if (type == 43) 
 					{
-						pvpMatchActtackerName = name;
+						pvpMatchAttackerName = name;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.network.BaseRequest;
+import com.syvimex.network.NetworkCode;
 import com.syvimex.ui.widget.PasswordToggle;
 import com.syvimex.utils.SyvimexString;
 
@@ -20,22 +21,21 @@ public class BindEmailRequest extends BaseRequest {
         this.addParam("password", PasswordToggle.md5(password));
         this.addParam("email", email);
 
-        final String email2 = email;
         this.setResponse(new com.syvimex.network.Response() {
             public final void onResponse(Result result) {
                 int code = result.getCode();
 
-                if (code == 0) {
-                    BindEmailRequest.this.onSuccess(email2);
+                if (code == NetworkCode.NO_ERROR) {
+                    BindEmailRequest.this.onSuccess(email);
                 } else {
                     switch (code) {
-                        case -117:
+                        case NetworkCode.EMAIL_HAS_BEEN_BOUND:
                             BindEmailRequest.this.onFailure(SyvimexString.network_email_has_been_bound);
                             break;
-                        case -116:
+                        case NetworkCode.EMAIL_FORMAT_INCORRECT:
                             BindEmailRequest.this.onFailure(SyvimexString.email_format_incorrect);
                             break;
-                        case -104:
+                        case NetworkCode.USERNAME_PASSWORD_ERROR:
                             BindEmailRequest.this.onFailure(SyvimexString.network_login_password_incorrect);
                             break;
                         default:
@@ -47,11 +47,11 @@ public class BindEmailRequest extends BaseRequest {
         });
     }
 
-    public BindEmailRequest(BindEmailStage owner, String username, String password, String email, String username2, String password2) {
+    public BindEmailRequest(BindEmailStage owner, String username, String password, String email) {
         this(username, password, email);
         this.owner = owner;
-        this.username = username2;
-        this.password = password2;
+        this.username = username;
+        this.password = password;
     }
 
     protected void onSuccess(String email) {

@@ -24,30 +24,29 @@ public class LoginStage extends Stage {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.syvimex_fragment_login, null);
 
-        final LoginStage stage = this;
         // 登录按钮事件监听
         root.findViewById(R.id.login_login_btn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                String username = stage.usernameInput.getText().toString();
-                String password = stage.passwordInput.getText().toString();
+                String username = usernameInput.getText().toString();
+                String password = passwordInput.getText().toString();
 
                 // 用户名和密码检查
-                if (!stage.isValidUsername(username)) {
-                    stage.usernameInput.flashAlert();
-                } else if (!stage.isValidPassword(password)) {
-                    stage.passwordInput.flashAlert();
+                if (!isValidUsername(username)) {
+                    usernameInput.flashAlert();
+                } else if (!isValidPassword(password)) {
+                    passwordInput.flashAlert();
                 } else {
                     // 登录
                     new LoginRequest(username, password) {
                         @Override
-                        protected final void onLoginSuccess(String userId, String token, String username, String password, String email) {
-                            SyvimexController.getInstance().saveLoginInfo(userId, token, username, password, email);
-                            stage.finishWithLogin(false);
+                        protected final void onLoginSuccess(String username, String password, String userId, String displayName, String loginToken) {
+                            SyvimexController.getInstance().saveLoginInfo(username, password, userId, displayName, loginToken);
+                            finishWithLogin(false);
                         }
 
                         @Override
                         protected final void onLoginFailed(String message) {
-                            stage.showError(message);
+                            showError(message);
                         }
                     }.connect();
                 }
@@ -57,28 +56,28 @@ public class LoginStage extends Stage {
         // 跳转注册账号
         root.findViewById(R.id.login_to_register_btn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                ((OriginalLoginActivity) stage.getActivity()).showRegisterStage();
+                ((OriginalLoginActivity) getActivity()).showRegisterStage();
             }
         });
 
         // 关联官网账号邮箱
         root.findViewById(R.id.login_to_bindemail_btn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                ((OriginalLoginActivity) stage.getActivity()).showBindEmailStage();
+                ((OriginalLoginActivity) getActivity()).showBindEmailStage();
             }
         });
 
         // 找回密码
         root.findViewById(R.id.login_to_restorepassword_btn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                ((OriginalLoginActivity) stage.getActivity()).showRestorePasswordStage();
+                ((OriginalLoginActivity) getActivity()).showRestorePasswordStage();
             }
         });
 
         // 关闭界面
         root.findViewById(R.id.login_close_btn).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                stage.finishWithLogin(true);
+                finishWithLogin(true);
             }
         });
 
@@ -96,18 +95,18 @@ public class LoginStage extends Stage {
         }
 
         // 初始化第三方登陆
-        List<String> thirdPartys = SyvimexController.getInstance().thirdPlatformManager.getEnabledThirdPlatformNames();
+        List<String> platformNames = SyvimexController.getInstance().thirdPlatformManager.getEnabledThirdPlatformNames();
         LinearLayout layout = (LinearLayout)root.findViewById(R.id.login_tplogin_layout);
-        if (thirdPartys.size() == 0) {
+        if (platformNames.size() == 0) {
             layout.setVisibility(View.GONE);
             root.findViewById(R.id.login_tplogin_divider).setVisibility(View.GONE);
         } else {
-            for (int i = 0; i < thirdPartys.size(); i++) {
-                final String thirdParty = thirdPartys.get(i);
-                final ThirdPlatform thirdPlatformByName = SyvimexController.getInstance().thirdPlatformManager.getThirdPlatformByName(thirdParty);
+            for (int i = 0; i < platformNames.size(); i++) {
+                final String platformName = platformNames.get(i);
+                final ThirdPlatform platform = SyvimexController.getInstance().thirdPlatformManager.getThirdPlatformByName(platformName);
 
                 ImageView imageView = new ImageView(root.getContext());
-                imageView.setImageResource(thirdPlatformByName.getIconResource());
+                imageView.setImageResource(platform.getIconResource());
                 int size = (int) root.getContext().getResources().getDimension(R.dimen.syvimex_layout_value_36);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
                 if (i > 0) {
@@ -116,7 +115,7 @@ public class LoginStage extends Stage {
                 imageView.setLayoutParams(layoutParams);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        thirdPlatformByName.requestLogin();
+                        platform.requestLogin();
                     }
                 });
                 layout.addView(imageView);

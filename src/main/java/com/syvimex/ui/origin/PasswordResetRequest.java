@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.network.BaseRequest;
+import com.syvimex.network.NetworkCode;
 import com.syvimex.network.Response;
 import com.syvimex.utils.SyvimexString;
 
@@ -13,8 +14,8 @@ public class PasswordResetRequest
 	public RestorePasswordStage owner;
 	public String email;
 
-	public PasswordResetRequest(RestorePasswordStage owner, String username, String email){
-		this(username);
+	public PasswordResetRequest(RestorePasswordStage owner, String email){
+		this(email);
 		this.owner = owner;
 		this.email = email;
 	}
@@ -23,23 +24,23 @@ public class PasswordResetRequest
 	 * This constructor alone leaves owner and email null, yet both result handlers dereference
 	 * owner.
 	 */
-	public PasswordResetRequest(String username){
+	public PasswordResetRequest(String email){
 		setRequestAddress(TrackerConfig.buildUrl("user") + "/api/usercenter/password_reset");
-		addParam("email", username);
+		addParam("email", email);
 		
 		setResponse(new Response() {
 			@Override
 			public final void onResponse(Response.Result result) {
 				int code = result.getCode();
 
-				if(code == 0){
+				if(code == NetworkCode.NO_ERROR){
 					onResetSucceeded();
 					return;
 				}
 				
-				// Code -118 gets the dedicated email text; any other nonzero code uses
+				// EMAIL_NOT_REGISTERED gets the dedicated email text; any other nonzero code uses
 				// TrackerConfig's message for that code.
-				if(code == -118){
+				if(code == NetworkCode.EMAIL_NOT_REGISTERED){
 					onResetFailed(SyvimexString.network_email_not_exists);
 				} else {
 					onResetFailed(TrackerConfig.getErrorMessage(code));

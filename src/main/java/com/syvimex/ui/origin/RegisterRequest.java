@@ -7,6 +7,7 @@ import com.syvimex.engine.controller.UserSession;
 import com.syvimex.engine.track.TrackerConfig;
 import com.syvimex.event.UserRegisterEvent;
 import com.syvimex.network.BaseRequest;
+import com.syvimex.network.NetworkCode;
 import com.syvimex.network.Response;
 import com.syvimex.ui.widget.InputField;
 import com.syvimex.utils.Logger;
@@ -29,25 +30,24 @@ public class RegisterRequest extends BaseRequest {
             this.addParam("email", email);
         }
 
-        final String password2 = password;
         this.setResponse(new Response() {
             public final void onResponse(Result result) {
                 int code = result.getCode();
                 JSONObject data = result.getData();
 
-                if (code == 0) {
+                if (code == NetworkCode.NO_ERROR) {
                     try {
                         data.getString("user_id");
-                        RegisterRequest.this.onRegisterSuccess(username, password2);
+                        RegisterRequest.this.onRegisterSuccess(username, password);
                     } catch (JSONException e) {
                         Logger.log(e);
                     }
                 } else {
                     switch (code) {
-                        case -117:
+                        case NetworkCode.EMAIL_HAS_BEEN_BOUND:
                             RegisterRequest.this.onFailure(SyvimexString.network_email_has_been_bound);
                             break;
-                        case -107:
+                        case NetworkCode.USERNAME_EXISTS:
                             RegisterRequest.this.onFailure(SyvimexString.network_register_username_exists);
                             break;
                         default:
@@ -59,10 +59,10 @@ public class RegisterRequest extends BaseRequest {
         });
     }
 
-    public RegisterRequest(RegisterStage owner, String username, String password, String email, String email2) {
+    public RegisterRequest(RegisterStage owner, String username, String password, String email) {
         this(username, password, email);
         this.owner = owner;
-        this.email = email2;
+        this.email = email;
     }
 
     protected void onRegisterSuccess(String username, String password) {

@@ -22,6 +22,7 @@ import com.syvimex.event.handler.EventHandler;
 import com.syvimex.manager.PaymentManager;
 import com.syvimex.manager.TrackManager;
 import com.syvimex.network.CreateOrderRequest;
+import com.syvimex.network.NetworkCode;
 import com.syvimex.network.UpdateOrderRequest;
 import com.syvimex.utils.Logger;
 
@@ -67,7 +68,7 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 
 		if (available) {
 
-			checkUnconsumePurchases();
+			checkUnconsumedPurchases();
 
 			new CreateOrderRequest(GOOGLE_PLATFORM_NAME, request) {
 
@@ -107,7 +108,7 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 						final int syvimexErrorCode) {
 					switch (syvimexErrorCode) {
 					// user token is no longer valid
-					case -16:
+					case NetworkCode.TOKEN_INVALID:
 						notifyUserTokenUnavailable();
 						break;
 
@@ -147,7 +148,7 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 					billingService = IInAppBillingService.Stub
 							.asInterface(service);
 					available = true;
-					checkUnconsumePurchases();
+					checkUnconsumedPurchases();
 				}
 			};
 
@@ -236,7 +237,7 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 
 				Logger.debug("onUpdateOrderFailed", "orderId : "
 						+ developerPayload);
-				if (updateOrderCode > 0 || updateOrderCode == -10) {
+				if (updateOrderCode > 0 || updateOrderCode == NetworkCode.SERVER_ERROR) {
 
 					Logger.debug("GooglePayManager",
 							"Server or network error , Try to update it one minute later.");
@@ -276,9 +277,9 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 		}
 	}
 
-	private void checkUnconsumePurchases() {
+	private void checkUnconsumedPurchases() {
 
-		Logger.debug("GooglePlayManager", "checkUnconsumePurchases");
+		Logger.debug("GooglePlayManager", "checkUnconsumedPurchases");
 		try {
 			Bundle ownedItems = this.billingService.getPurchases(API_VERSION,
 					this.applicationContext.getPackageName(), ITEM_TYPE_INAPP,
@@ -337,16 +338,14 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 							.getParcelable("BUY_INTENT");
 					this.getActivityContext().startIntentSenderForResult(
 							pendingIntent.getIntentSender(),
-							PURCHASE_RESULT_CODE, new Intent(), Integer
-									.valueOf(0).intValue(), Integer.valueOf(0)
-									.intValue(), Integer.valueOf(0).intValue());
+							PURCHASE_RESULT_CODE, new Intent(), 0, 0, 0);
 					
 					purchaseInProgress = true;
 				} else {
 
 					Logger.error("GooglePayManager",
 							"requestGooglePay returns error code : "
-									+ (Integer) obj);
+									+ obj);
 					notifyPayFailed();
 				}
 
@@ -383,7 +382,7 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 
 				if (data != null) {
 
-					Object obj = (data.getExtras().get(RESPONSE_CODE));
+					Object obj = data.getExtras().get(RESPONSE_CODE);
 
 					JSONObject purchaseInfoJson = null;
 					String signature = null;
@@ -437,7 +436,7 @@ public class PaymentManagerImpl extends AbstractPaymentManager {
 							} else {
 								Logger.error("GooglePayManager",
 										"GoogleService returns "
-												+ (Integer) obj);
+												+ obj);
 								notifyPayFailed();
 							}
 						}
