@@ -53,15 +53,7 @@ public abstract class TokenLoginRequest extends BaseRequest {
 						Logger.error(e);
 					}
 				} else {
-					switch (errorCode) {
-					case NetworkCode.USERNAME_PASSWORD_ERROR:
-						onTokenLoginFailed();
-						break;
-
-					default:
-						onTokenLoginFailed();
-						break;
-					}
+					onTokenLoginFailed();
 				}
 			}
 		});
